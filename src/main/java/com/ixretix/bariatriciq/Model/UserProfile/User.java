@@ -1,0 +1,55 @@
+package com.ixretix.bariatriciq.Model.UserProfile;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Top-level profile response that binds the JSON objects "User" and "ForumPosts"; a key missing
+ * from the JSON leaves its field null.
+ */
+public class User {
+
+    @SerializedName("User")
+    @Expose
+    private User_ user;
+    @SerializedName("ForumPosts")
+    @Expose
+    private ForumPosts forumPosts;
+
+    /**
+     * 
+     * @return
+     *     The ForumPosts
+     */
+    public ForumPosts getForumPosts() {
+        return forumPosts;
+    }
+
+    /**
+     * 
+     * @return
+     *     The User
+     */
+    public User_ getUser() {
+        return user;
+    }
+
+    /**
+     * 
+     * @param forumPosts
+     *     The ForumPosts
+     */
+    public void setForumPosts(ForumPosts forumPosts) {
+        this.forumPosts = forumPosts;
+    }
+
+    /**
+     * 
+     * @param user
+     *     The User
+     */
+    public void setUser(User_ user) {
+        this.user = user;
+    }
+
+}
