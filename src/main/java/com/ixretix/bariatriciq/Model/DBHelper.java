@@ -50,6 +50,22 @@ public class DBHelper extends SQLiteAssetHelper {
         }
     }
 
+    /**
+     * Overloads of the two methods above that take the values for the ? placeholders apart from
+     * the SQL text.
+     */
+    public Cursor getValuesWithQuery( String queryStr, String[] args){
+        return mDB.rawQuery(queryStr, args);
+    }
+
+    public void executeQuery ( String queryStr, Object[] args){
+        try {
+            mDB.execSQL(queryStr, args);
+        }catch (SQLiteException e){
+            e.printStackTrace();
+        }
+    }
+
     public boolean isLocked(){
         return mDB.isDbLockedByCurrentThread();
     }

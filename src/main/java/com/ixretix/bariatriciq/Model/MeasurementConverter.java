@@ -5,12 +5,12 @@ public class MeasurementConverter {
     public MeasurementConverter(){}
 
     /**
-     * Divides by the number of deciliters in one US fluid ounce's reciprocal unit, which is about
-     * 3.38 fl oz per dl, so 1 dl gives about 3.38 oz.
+     * Multiplies by the US fluid ounces in one deciliter, about 3.38 fl oz per dl, so 1 dl gives
+     * about 3.38 oz.
      */
     public static float convertDlToOz(float dl)
     {
-        return (dl/3.3814022558919f);
+        return (dl*3.3814022558919f);
     }
 
     public static float convertMlToOz(float ml)

@@ -294,14 +294,14 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
      */
     public void moreBtnPressed(Products product) {
 
-        showChooseView(product);
+        showChooseView(product, user, getSupportFragmentManager(), this);
     }
 
     /**
      * Displays the picker view to enable custom quantities of the selected product to be added to product consumed list
-     * Called upon by method moreBtnPressed
+     * Called upon by method moreBtnPressed, and by DayMenuFragment with its own picker delegate
      */
-    private void showChooseView(Products product) {
+    static void showChooseView(Products product, User user, FragmentManager fm, PickerDelegate delegate) {
 
         String[] first = PickerValueRepository.getProductWeightUnits();
         String[] second = PickerValueRepository.getWeightDecimals();
@@ -329,8 +329,8 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
 
         // Splits the stored amount into whole and fractional parts for the first two wheels.
         // Example: 2.5 gives 2 and 0.5.
-        int firstValue = (int) Float.parseFloat(String.valueOf(adapter.user.metricMeasurement ? product.pickerValue : product.pickerValueUS));
-        float secondValue = Float.parseFloat(String.valueOf(adapter.user.metricMeasurement ? product.pickerValue : product.pickerValueUS)) - firstValue;
+        int firstValue = (int) Float.parseFloat(String.valueOf(user.metricMeasurement ? product.pickerValue : product.pickerValueUS));
+        float secondValue = Float.parseFloat(String.valueOf(user.metricMeasurement ? product.pickerValue : product.pickerValueUS)) - firstValue;
 
         String firstValueStr = Integer.toString(firstValue);
         // "%.1f" of 0.5 gives "0.5", and substring(1) leaves ".5" to match the decimal wheel
@@ -362,7 +362,7 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
         pickerData[1] = second;
         pickerData[2] = third;
 
-        showThreeValuePickerWithData(pickerData, firstIndex, secondIndex, thirdIndex);
+        showThreeValuePickerWithData(pickerData, firstIndex, secondIndex, thirdIndex, fm, delegate);
 
     }
 
@@ -370,7 +370,7 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
      * Displays the picker view to enable custom quantities of the selected product to be added to product consumed list
      * Called upon by method showChooseView
      */
-    public void showThreeValuePickerWithData(String[][] nPickerData, int index1, int index2, int index3) {
+    public static void showThreeValuePickerWithData(String[][] nPickerData, int index1, int index2, int index3, FragmentManager fm, PickerDelegate delegate) {
 
         Bundle chooserData = new Bundle();
         chooserData.putSerializable("pickerData", nPickerData);
@@ -384,10 +384,9 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
         // transaction commits.
         pickerFragment.noSecondPicker = true;
 
-        pickerFragment.setDelegate(this);
+        pickerFragment.setDelegate(delegate);
 
         pickerFragment.setArguments(chooserData);
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // Each call adds a new picker to the container; nothing here removes an earlier one.
         fragmentTransaction.add(R.id.fragment_container, pickerFragment);
@@ -411,26 +410,7 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
         }
         mMixpanel.track("Product_add_custom_tab_added", props);
 
-        // The wheels give the whole part and a decimal such as ".5"; the two are summed, e.g. 2
-        // and ".5" give 2.5.
-        int firstValue = Integer.parseInt(strings[0]);
-        float secondValue = Float.parseFloat(strings[1]);
-
-        String munit = strings[2];
-
-        float value = (float) (firstValue + secondValue);
-
-        String result;
-        if (this.adapter.user.metricMeasurement) {
-            // The chosen display unit is mapped back to the unit the menu stores for the user's
-            // measuring system.
-            result = PickerValueRepository.getDefaultMetricMunitFromMunit(munit);
-        }
-        else {
-            result = PickerValueRepository.getDefaultUSMunitFromMunit(munit);
-        }
-
-        this.dayMenuManager.addProductToMenu(this.product, value, result, this.dayMenuDate, this.adapter.selectedMealtime);
+        addPickedAmountToMenu(strings, this.adapter.user, this.dayMenuManager, this.product, this.dayMenuDate, this.adapter.selectedMealtime);
         int messageCount = dayMenuManager.iqMessages.size();
         final int beforeResult = messageCount > 1 ? messageCount - 1 : messageCount;
 
@@ -453,6 +433,32 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
             }
 
         }.execute("");
+    }
+
+    /**
+     * Adds the amount picked on the three wheels to the menu; DayMenuFragment uses it too.
+     */
+    static void addPickedAmountToMenu(String[] strings, User user, DayMenuManager dayMenuManager, Products product, Date dayMenuDate, int selectedMealtime) {
+        // The wheels give the whole part and a decimal such as ".5"; the two are summed, e.g. 2
+        // and ".5" give 2.5.
+        int firstValue = Integer.parseInt(strings[0]);
+        float secondValue = Float.parseFloat(strings[1]);
+
+        String munit = strings[2];
+
+        float value = (float) (firstValue + secondValue);
+
+        String result;
+        if (user.metricMeasurement) {
+            // The chosen display unit is mapped back to the unit the menu stores for the user's
+            // measuring system.
+            result = PickerValueRepository.getDefaultMetricMunitFromMunit(munit);
+        }
+        else {
+            result = PickerValueRepository.getDefaultUSMunitFromMunit(munit);
+        }
+
+        dayMenuManager.addProductToMenu(product, value, result, dayMenuDate, selectedMealtime);
     }
 
     @Override

@@ -110,6 +110,10 @@ public class ProductSearchActivity extends AppCompatActivity implements ProductS
 
         listView.setAdapter(this.adapter);
 
+        // Empty text runs no query, as in searchBarTextDidChange; the food search starts empty.
+        if (searchText.isEmpty())
+            return;
+
         this.operation = (SearchOperation) new SearchOperation() {
 
             @Override
@@ -176,22 +180,29 @@ public class ProductSearchActivity extends AppCompatActivity implements ProductS
 
         @Override
         protected ArrayList doInBackground(String... strings) {
-            // Picks the name column for the user's language; any language not listed searches the
-            // default "name" field.
-            String property = "name";
-            if (user.language.equals("Norwegian"))
-                property = "nameNo";
-            else if (user.language.equals("Danish"))
-                property = "nameDk";
-            else if (user.language.equals("Swedish"))
-                property = "nameSe";
-            else if (user.language.equals("Russian"))
-                property = "nameRu";
-            else if (user.language.equals("Spanish"))
-                property = "nameEs";
-
-            return searchManager.searchProducts(strings[0], property);
+            return searchProducts(searchManager, user, strings[0]);
         }
+    }
+
+    /**
+     * Searches in the user's language; the day menu's search bar uses it too.
+     */
+    static ArrayList searchProducts(ProductSearchManager searchManager, User user, String text) {
+        // Picks the name column for the user's language; any language not listed searches the
+        // default "name" field.
+        String property = "name";
+        if (user.language.equals("Norwegian"))
+            property = "nameNo";
+        else if (user.language.equals("Danish"))
+            property = "nameDk";
+        else if (user.language.equals("Swedish"))
+            property = "nameSe";
+        else if (user.language.equals("Russian"))
+            property = "nameRu";
+        else if (user.language.equals("Spanish"))
+            property = "nameEs";
+
+        return searchManager.searchProducts(text, property);
     }
 
     public void addHeaderForListView(ListView listview, String text) {

@@ -226,9 +226,9 @@ public class MenuIdeaPreviewActivity extends AppCompatActivity {
                 );
                 String[] timeQuantArr = PickerValueRepository.getMealtimes(context);
                 TextView productTextView = (TextView) rowView.findViewById(R.id.productTextView);
-                // The label is picked by row position, not by mealTime, so the mealtimes array
-                // must have at least as many entries as there are products.
-                textView.setText(timeQuantArr[position - 1]);
+                // The label is picked by mealTime (1 to 5), like the icon, so skipped meal times
+                // do not shift the names.
+                textView.setText(timeQuantArr[arrIndex - 1]);
                 productTextView.setText(ideaProduct.name);
                 productTextView.setTypeface(TypeFaceProvider.getAppTypeface());
                 textView.setTypeface(TypeFaceProvider.getAppTypeface());
