@@ -57,7 +57,7 @@ CREATE TABLE products_synonims (
 );
 
 CREATE TABLE productList (id INTEGER PRIMARY KEY);
--- amount is in the product's default unit (grams for g/units products, ml for ml/dl products)
+-- amount is in the product's default unit as the menu rows show it (grams for g/units products, dl for dl, slices for slices)
 CREATE TABLE hasProductsInProductList (
   entryId INTEGER PRIMARY KEY AUTOINCREMENT, productId INTEGER NOT NULL, date TEXT NOT NULL,
   mealTime INTEGER NOT NULL, amount REAL NOT NULL DEFAULT 0

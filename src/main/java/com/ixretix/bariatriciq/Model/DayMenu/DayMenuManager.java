@@ -46,7 +46,8 @@ public class DayMenuManager {
     public float greensInMenu;
 
     /**
-     * Each total as a percentage of the advisor's target, truncated; values above 100 are kept.
+     * Each total as a percentage of the advisor's target, rounded (float sums such as 211.99998 g
+     * of 200 g must read 106, not 105); values above 100 are kept.
      */
     public int caloriesPercentage;
     public int proteinPercentage;
@@ -127,11 +128,11 @@ public class DayMenuManager {
         carbsInMenu = carbs;
         greensInMenu = greens;
 
-        caloriesPercentage = (int) (calories / advisor.targetCalories * 100);
-        proteinPercentage = (int) (proteins / advisor.targetProteins * 100);
-        fatsPercentage = (int) (fats / advisor.targetFats * 100);
-        carbsPercentage = (int) (carbs / advisor.targetCarbs * 100);
-        greensPercentage = (int) (greens / advisor.targetGreens * 100);
+        caloriesPercentage = Math.round(calories / advisor.targetCalories * 100);
+        proteinPercentage = Math.round(proteins / advisor.targetProteins * 100);
+        fatsPercentage = Math.round(fats / advisor.targetFats * 100);
+        carbsPercentage = Math.round(carbs / advisor.targetCarbs * 100);
+        greensPercentage = Math.round(greens / advisor.targetGreens * 100);
 
         return menuProducts;
     }
@@ -174,7 +175,8 @@ public class DayMenuManager {
             case "cup":
                 return 240;
             case "oz":
-                return MeasurementConverter.convertOzToG(1);
+                // Fluid ounces for drinks, as the menu rows show them back (convertMlToOz/DlToOz)
+                return product.defaultMunit.equals("ml") || product.defaultMunit.equals("dl") ? 1 / MeasurementConverter.convertMlToOz(1) : MeasurementConverter.convertOzToG(1);
             case "lb":
                 return MeasurementConverter.convertLbsToG(1);
             case "unit":
