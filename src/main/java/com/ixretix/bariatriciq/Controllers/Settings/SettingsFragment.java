@@ -82,6 +82,8 @@ public class SettingsFragment extends Fragment implements PickerDelegate {
 
     @Override
     public void onDestroy() {
+        // Other tabs and screens may have saved settings since this view was built.
+        user.setDataFromUserDefaults(BariatricIQ.getContext());
         user.saveToUserDefaults(BariatricIQ.getContext());
         user.saveUserToWS();
         super.onDestroy();
