@@ -91,12 +91,13 @@ public class PyramidDetailsActivity extends AppCompatActivity implements PopUpRe
         User user = new User();
         user.setDataFromUserDefaults(BariatricIQ.getContext());
         // Without an account the details stay hidden under the login pop-up until it reports
-        // success through registrationCompleted or loginCompleted.
+        // success through registrationCompleted or loginCompleted. Replace drops a pop-up restored
+        // after a rotation, which would have no delegate.
         if (!user.isRegistered) {
             findViewById(R.id.activity_contact_layout).setVisibility(View.GONE);
             LoginPopUpFragment loginPopUpFragment = new LoginPopUpFragment();
             loginPopUpFragment.setDelegate(this);
-            getFragmentManager().beginTransaction().add(R.id.first_window_fragment, loginPopUpFragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.first_window_fragment, loginPopUpFragment).commit();
         }
 
         MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(BariatricIQ.getContext(), "YOUR_MIXPANEL_TOKEN");

@@ -33,10 +33,12 @@ public class StartWindowActivity extends AppCompatActivity {
         findViewById(R.id.start_login_button).setOnClickListener(v -> showFragment(new LoginFragment()));
         findViewById(R.id.start_later_button).setOnClickListener(v -> showFragment(new LaterFragment()));
 
-        // The first page is hidden under a chosen screen and comes back when Back empties the stack.
+        // The first page is hidden under a chosen screen and comes back when Back empties the stack;
+        // after a rotation the restored stack already holds that screen.
         final View startPage = findViewById(R.id.start_page);
         final FragmentManager fm = getSupportFragmentManager();
         fm.addOnBackStackChangedListener(() -> startPage.setVisibility(fm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE));
+        startPage.setVisibility(fm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void showFragment(Fragment fragment) {
