@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DayMenuTest extends MainScreen {
+public class DayMenuScreenTest extends MainScreen {
 
     /** Types the word into the day menu's search bar and waits for its results. */
     private static ExpandableListView search(MainActivity main, String word) throws Exception {
