@@ -67,8 +67,8 @@ public class DayMenuScreenTest extends MainScreen {
         tap(list, "Low fat milk");
         click(main.findViewById(R.id.default_btn_two));
         assertEquals("Product Low fat milk added to menu.", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, ((ProgressBar) main.findViewById(R.id.progressBarCalories)).getProgress());
-        assertEquals("5 %", text(main, R.id.caloriesAmountLbl));
+        assertEquals(6, ((ProgressBar) main.findViewById(R.id.progressBarCalories)).getProgress());
+        assertEquals("6 %", text(main, R.id.caloriesAmountLbl));
         click(main.findViewById(R.id.info_btn));
         assertTrue(main.findViewById(R.id.kcal_now).isShown());
         assertEquals("84", text(main, R.id.kcal_now));
