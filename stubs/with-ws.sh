@@ -9,7 +9,7 @@ started=
 if ! listening; then
     java "$(dirname "$0")/ws/WebServiceStub.java" "$port" &
     started=$!
-    trap 'kill "$started" 2>/dev/null' EXIT
+    trap 'kill "$started" 2>/dev/null; wait "$started" 2>/dev/null' EXIT
     for i in $(seq 60); do
         listening && break
         sleep 0.5
