@@ -37,8 +37,9 @@ public class StartWindowActivity extends AppCompatActivity {
         // after a rotation the restored stack already holds that screen.
         final View startPage = findViewById(R.id.start_page);
         final FragmentManager fm = getSupportFragmentManager();
-        fm.addOnBackStackChangedListener(() -> startPage.setVisibility(fm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE));
-        startPage.setVisibility(fm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+        FragmentManager.OnBackStackChangedListener showStartPage = () -> startPage.setVisibility(fm.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
+        fm.addOnBackStackChangedListener(showStartPage);
+        showStartPage.onBackStackChanged();
     }
 
     private void showFragment(Fragment fragment) {

@@ -220,9 +220,7 @@ public class DayMenuManager {
         }
         cursor.close();
 
-        User user = new User();
-        user.setDataFromUserDefaults(context);
-        user.userAPI.client.newCall(WSAPIConsts.getRequest("products", "/add_many_products", new ArrayList<>(), productsJson.toJSONString())).enqueue(new Callback() {
+        new User().userAPI.client.newCall(WSAPIConsts.getRequest("products", "/add_many_products", new ArrayList<>(), productsJson.toJSONString())).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
