@@ -6,24 +6,34 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 
 import com.ixretix.bariatriciq.Controllers.DayMenu.DayMenuListAdapter;
 import com.ixretix.bariatriciq.Controllers.DayMenu.ProductActivity;
 import com.ixretix.bariatriciq.Controllers.DayMenu.ProductSearchActivity;
 import com.ixretix.bariatriciq.Controllers.Main.MainActivity;
+import com.ixretix.bariatriciq.Model.BariatricIQ;
+import com.ixretix.bariatriciq.Model.DayMenu.DayMenuManager;
+import com.ixretix.bariatriciq.Model.Products;
+import com.ixretix.bariatriciq.Model.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +119,17 @@ public class DayMenuScreenTest extends MainScreen {
         assertEquals(tomorrow, intent.getSerializableExtra("menuDate"));
 
         ProductActivity productPage = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        // The page reloads its day in the background; the list it shows changes on the main thread
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        DayMenuManager shown = productPage.dayMenuManager;
         click(find(productPage.findViewById(R.id.expandableListView), "1 dl"));
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Thread reload = new Thread(background.get(0));
+        reload.start();
+        reload.join();
+        assertSame(shown, productPage.dayMenuManager);
+        idle();
+        assertNotSame(shown, productPage.dayMenuManager);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Product Chocolate milk added to menu."));
 
         controller.pause().resume();
@@ -120,6 +139,32 @@ public class DayMenuScreenTest extends MainScreen {
         assertEquals("1 dl", text(inRow(find(list, "Chocolate milk"), R.id.amount_label)));
         click(main.findViewById(R.id.imageView23));
         assertEquals("0", yourProducts(main, list));
+    }
+
+    /** The wheels of "Other" on the product page for a user of that measurement and language. */
+    private static NumberPicker[] customAmount(int productId, boolean metric, String language) {
+        User user = LoginTest.storedUser();
+        user.metricMeasurement = metric;
+        user.language = language;
+        user.saveToUserDefaults(BariatricIQ.getContext());
+        BariatricIQ.setSelectedUserLanguage();
+        Products product = new Products(BariatricIQ.getContext(), productId);
+        product.setMunits();
+        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("product", product)
+                .putExtra("mealTime", 1).putExtra("menuDate", new Date())).setup().get();
+        click(find(page.findViewById(R.id.expandableListView), "Other"));
+        return new NumberPicker[]{page.findViewById(R.id.numberPickerOne), page.findViewById(R.id.numberPickerTwo), page.findViewById(R.id.numberPickerThree)};
+    }
+
+    /** Issue 15: metric units for sliced bread; the US 3.4 oz of milk starts on 3 and .4 where a comma is the decimal mark. */
+    @Test
+    public void otherAmountWheelsShowTheUsersUnitsAndStartOnTheDefault() {
+        NumberPicker[] bread = customAmount(4709, true, "English");
+        assertEquals(List.of("g", "kg", "tsp", "tbsp", "cup", "slices"), List.of(bread[2].getDisplayedValues()));
+        assertEquals("slices", bread[2].getDisplayedValues()[bread[2].getValue()]);
+        NumberPicker[] milk = customAmount(581, false, "Danish");
+        assertEquals("3", milk[0].getDisplayedValues()[milk[0].getValue()]);
+        assertEquals(".4", milk[1].getDisplayedValues()[milk[1].getValue()]);
     }
 
     /** Issue 11: 1 dl is about 3.38 US fl oz, so a cup (2.4 dl) shows as 8.1 oz, not 0.7 oz. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixretix.bariatriciq.Controllers.Main.MainActivity;
 import com.ixretix.bariatriciq.Model.BariatricIQ;
 import com.ixretix.bariatriciq.Model.DayMenu.DayMenuManager;
+import com.ixretix.bariatriciq.Model.DayMenu.IQMessageManager;
 import com.ixretix.bariatriciq.Model.DayMenu.IQMessages;
 import com.ixretix.bariatriciq.Model.Products;
 import com.ixretix.bariatriciq.Model.User;
@@ -135,9 +136,12 @@ public class DayMenuTest extends AppTest {
     }
 
     private String messagesOfToday() {
-        DayMenuManager menu = new DayMenuManager(ctx, today);
+        return texts(new DayMenuManager(ctx, today).getIqMessagesWithDate(today, ctx));
+    }
+
+    private static String texts(ArrayList<IQMessages> messages) {
         StringBuilder texts = new StringBuilder();
-        for (IQMessages message : menu.getIqMessagesWithDate(today, ctx)) {
+        for (IQMessages message : messages) {
             texts.append(message.messageEn).append('\n');
         }
         return texts.toString();
@@ -157,6 +161,14 @@ public class DayMenuTest extends AppTest {
 
         operatedDaysAgo(10);
         assertTrue(messagesOfToday().contains("Avoid caffeine during the first month after surgery."));
+
+        // One manager asked twice: the same texts, and the first answer stays as it was (issue 15)
+        IQMessageManager manager = new IQMessageManager(ctx);
+        ArrayList<IQMessages> first = manager.getDietMessagesWithDate(today);
+        String firstTexts = texts(first);
+        assertTrue(firstTexts, firstTexts.contains("Coffee. Avoid caffeine"));
+        assertEquals(firstTexts, texts(manager.getDietMessagesWithDate(today)));
+        assertEquals(firstTexts, texts(first));
     }
 
     @Test

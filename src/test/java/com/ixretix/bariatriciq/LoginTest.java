@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixretix.bariatriciq.Controllers.Main.MainActivity;
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -123,6 +125,31 @@ public class LoginTest extends AppTest {
         ((EditText) activity.findViewById(R.id.emailField)).setText(email);
         activity.findViewById(R.id.sendBtn).performClick();
         waitUntil(() -> "Instruction was sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Left before its return to the login screen 2 s later: that return is dropped
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // An error page instead of the server's JSON, then replies after the user left each screen
+        activity.findViewById(R.id.forgotPassLbl).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.emailField)).setText(email);
+        HeldReplies held = new HeldReplies(shownPage(activity), "<html><body>Bad Gateway</body></html>");
+        activity.findViewById(R.id.sendBtn).performClick();
+        held.release();
+        held = new HeldReplies(shownPage(activity), null);
+        activity.findViewById(R.id.sendBtn).performClick();
+        activity.onBackPressed();
+        held.release();
+        held = new HeldReplies(shownPage(activity), null);
+        logIn(activity, email, "secret");
+        activity.onBackPressed();
+        held.release();
+        assertTrue(activity.findViewById(R.id.start_login_button).isShown());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static Fragment shownPage(Activity activity) {
+        return ((StartWindowActivity) activity).getSupportFragmentManager().findFragmentById(R.id.first_window_fragment);
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +88,24 @@ public class NewProductTest extends AppTest {
         ((BariatricIQ) RuntimeEnvironment.getApplication()).onCreate();
         waitUntil(() -> stubLast().contains(name));
         waitUntil(() -> !prefs.getBoolean("UPDATE_PRODUCTS", true));
+    }
+
+    /** Issue 15: a second product of the same name gets its own id; a product with no unit row is no serving. */
+    @Test
+    public void sameNameProductsKeepTheirOwnIdsAndNoUnitRowMeansNoServing() {
+        Context ctx = BariatricIQ.getContext();
+        Products first = new Products(ctx, 708);
+        first.name = "Soup of the day";
+        first.saveUserProduct();
+        Products second = new Products(ctx, 4709);
+        second.name = first.name;
+        second.saveUserProduct();
+        assertNotEquals(first.id, second.id);
+        assertEquals(Integer.valueOf(4), new Products(ctx, second.id).munitId);
+
+        Products unknownUnit = new Products(ctx, 708);
+        unknownUnit.munitId = 99;
+        assertFalse(unknownUnit.isServing());
     }
 
     private int userProducts() {

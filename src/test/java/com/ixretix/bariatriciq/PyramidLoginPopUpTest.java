@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -44,9 +45,13 @@ public class PyramidLoginPopUpTest extends AppTest {
         return details.findViewById(R.id.activity_contact_layout).getVisibility() == View.VISIBLE;
     }
 
-    private static boolean popUpShown(Activity details) {
+    private static android.app.Fragment popUp(Activity details) {
         details.getFragmentManager().executePendingTransactions();
-        return details.getFragmentManager().findFragmentById(R.id.first_window_fragment) instanceof LoginPopUpFragment;
+        return details.getFragmentManager().findFragmentById(R.id.first_window_fragment);
+    }
+
+    private static boolean popUpShown(Activity details) {
+        return popUp(details) instanceof LoginPopUpFragment;
     }
 
     /** Types into the pop-up and taps its action button (log in, register or send). */
@@ -112,8 +117,21 @@ public class PyramidLoginPopUpTest extends AppTest {
         waitUntil(() -> "Email with instructions was sent".equals(ShadowToast.getTextOfLatestToast()));
         details.findViewById(R.id.cancelBtn).performClick();
 
-        // A turn of the phone recreates the activity; its pop-up must still report to it
+        // Another tab ends the forgot-password view; an error page for a reply closes the HUD
+        details.findViewById(R.id.forgotPassLbl).performClick();
+        details.findViewById(R.id.RegisterRadioButton).performClick();
+        assertTrue(details.findViewById(R.id.password_field).isShown());
+        HeldReplies held = new HeldReplies(popUp(details), "<html><body>Server Error</body></html>");
+        submit(details, R.id.loginRadioButton, email, "secret");
+        held.release();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A turn of the phone recreates the activity; its pop-up must still report to it, and the
+        // reply to the pop-up that was left goes nowhere
+        held = new HeldReplies(popUp(details), null);
+        submit(details, R.id.loginRadioButton, email, "wrong");
         Activity turned = controller.recreate().get();
+        held.release();
         assertFalse(detailsShown(turned));
         submit(turned, R.id.loginRadioButton, email, "secret");
         waitUntil(() -> detailsShown(turned));

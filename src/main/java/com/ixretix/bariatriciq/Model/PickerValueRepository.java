@@ -190,14 +190,10 @@ public class PickerValueRepository {
         };
     }
 
-    /**
-     * Despite the name this returns US weight labels (oz, lb) and equals
-     * getAllUSMunitsWithSlices().
-     */
     public static String[] getAllMetricMunitsWithSlices() {
         return new String[]{
-                BariatricIQ.getContext().getString(R.string.oz),
-                BariatricIQ.getContext().getString(R.string.lb),
+                BariatricIQ.getContext().getString(R.string.g),
+                BariatricIQ.getContext().getString(R.string.kg),
                 BariatricIQ.getContext().getString(R.string.tsp),
                 BariatricIQ.getContext().getString(R.string.tbsp),
                 BariatricIQ.getContext().getString(R.string.cup),

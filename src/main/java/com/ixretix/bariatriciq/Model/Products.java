@@ -159,6 +159,7 @@ public class Products implements Serializable {
         Cursor cursor = dbh.getValuesWithQuery("SELECT * FROM products where " + PRODUCTS_ID_COLUMN +" = " + ((Integer) id).toString());
         cursor.moveToFirst();
         initDataFromCursor(cursor);
+        cursor.close();
     }
 
     /**
@@ -280,14 +281,15 @@ public class Products implements Serializable {
     /**
      * The unit data is loaded lazily, on the first call while firstIconName is null. The result is
      * true only for the two exact labels, one metric and one US. The comparison is case- and
-     * space-sensitive.
+     * space-sensitive. A product with no unit row, or no first icon name in it, is no serving.
      */
     public boolean isServing(){
         if(this.firstIconName == null){
             setMunits();
-            return isServing();
+            if (this.firstIconName == null) {
+                return false;
+            }
         }
-        // firstIconName must not be null at this point, because equals is called on it.
         return this.firstIconName.equals("serving (60 g)") || this.firstIconName.equals("serving (2 oz)");
     }
 
@@ -423,9 +425,9 @@ public class Products implements Serializable {
         query.append( 1 + ")");
         DBHelper dbh = DBHelper.getInstance();
         dbh.executeQuery(query.toString());
-        // The new id is found again by name. If other rows share this name, the first row the
-        // database returns is used, which is not necessarily the one just inserted.
-        String getProdString = "SELECT * FROM products where name = '" + sqlEscape(this.name) + "'";
+        // The new id is found again by name. Other rows may share this name, so the newest row,
+        // the one just inserted, comes first.
+        String getProdString = "SELECT * FROM products where name = '" + sqlEscape(this.name) + "' ORDER BY id DESC";
         Cursor cursor  = dbh.getValuesWithQuery(getProdString);
         List<Products> prods = new ArrayList<>();
 
@@ -441,8 +443,8 @@ public class Products implements Serializable {
             }
         }
 
-        // This throws IndexOutOfBoundsException if no row matches the name. The cursor opened
-        // above is never closed.
+        cursor.close();
+        // This throws IndexOutOfBoundsException if no row matches the name.
         Products prod = prods.get(0);
         // From here on, this object carries the database id. Without it, later lookups by id would
         // use 0.

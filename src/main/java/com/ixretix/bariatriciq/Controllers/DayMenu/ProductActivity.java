@@ -29,6 +29,7 @@ import com.ixretix.bariatriciq.Model.User;
 import com.ixretix.bariatriciq.R;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,12 +111,12 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
     }
 
     private void initDayMenuManager() {
-        this.dayMenuManager = new DayMenuManager(BariatricIQ.getContext(), this.dayMenuDate);
+        DayMenuManager dayMenuManager = new DayMenuManager(BariatricIQ.getContext(), this.dayMenuDate);
         // The product list for the menu date decides which message set is built below; an empty
         // day gets the "please add" prompt instead of IQ messages.
-        this.dayMenuManager.products = this.dayMenuManager.getProductListForDayMenuWithDate(this.dayMenuDate);
-        if (this.dayMenuManager.products.size() > 0) {
-            this.dayMenuManager.iqMessages = this.dayMenuManager.getIqMessagesWithDate(this.dayMenuDate, this);
+        dayMenuManager.products = dayMenuManager.getProductListForDayMenuWithDate(this.dayMenuDate);
+        if (dayMenuManager.products.size() > 0) {
+            dayMenuManager.iqMessages = dayMenuManager.getIqMessagesWithDate(this.dayMenuDate, this);
             IQMessages message = new IQMessages();
             message.messageEn = getResources().getString(R.string.please_note);
             message.messageNo = getResources().getString(R.string.please_note);
@@ -126,7 +127,7 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
 
             // The "please note" entry is always appended last, so counts of real recommendations
             // subtract one from the list size.
-            this.dayMenuManager.iqMessages.add(message);
+            dayMenuManager.iqMessages.add(message);
         }
         else {
             IQMessages message = new IQMessages();
@@ -138,12 +139,16 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
             message.messageEs = getResources().getString(R.string.please_add);
 
             // With no products, the message list holds only this prompt, so its size is one and
-            // the delete and add handlers treat it as zero changes.
-            this.dayMenuManager.iqMessages.add(message);
+            // the delete and add handlers count it as zero recommendations.
+            dayMenuManager.iqMessages.add(message);
         }
-        // This also runs from ManagerDataLoadOperation on a background thread, replacing the
-        // manager the adapter reads from.
-        this.adapter.dayMenuManager = this.dayMenuManager;
+        // This also runs from ManagerDataLoadOperation on a background thread, so the new manager
+        // replaces the one the activity and the adapter read from on the main thread, before the
+        // task's onPostExecute.
+        runOnUiThread(() -> {
+            this.dayMenuManager = dayMenuManager;
+            this.adapter.dayMenuManager = dayMenuManager;
+        });
     }
 
     @Override
@@ -199,9 +204,8 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
         this.dayMenuManager.products.remove(indexPath);
         this.dayMenuManager.deleteProductFromMenu(product, this.dayMenuDate);
         int messageCount = dayMenuManager.iqMessages.size();
-        // One is taken off for the trailing "please note" entry, but a single entry stays at one,
-        // so a day going from one recommendation to none reads as no change.
-        final int beforeResult = messageCount > 1 ? messageCount - 1 : messageCount;
+        // One is taken off for the trailing "please note" or "please add" entry.
+        final int beforeResult = messageCount - 1;
 
         // The manager is rebuilt off the main thread; the toast and redraw wait for onPostExecute,
         // which runs back on the main thread.
@@ -209,10 +213,7 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
 
             @Override
             protected void onPostExecute(Boolean result) {
-                int afterResults = dayMenuManager.iqMessages.size();
-
-                if (afterResults > 1)
-                    afterResults -= 1;
+                int afterResults = dayMenuManager.iqMessages.size() - 1;
 
                 String recomText = getRecomChangeText(beforeResult, afterResults);
 
@@ -237,16 +238,13 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
         // old recommendations.
         this.dayMenuManager.addProductToMenu(product, defaultValue, pickerUnits, this.dayMenuDate, selectedMealtime);
         int messageCount = dayMenuManager.iqMessages.size();
-        final int beforeResult = messageCount > 1 ? messageCount - 1 : messageCount;
+        final int beforeResult = messageCount - 1;
 
         new ManagerDataLoadOperation() {
 
             @Override
             protected void onPostExecute(Boolean result) {
-                int afterResults = dayMenuManager.iqMessages.size();
-
-                if (afterResults > 1)
-                    afterResults -= 1;
+                int afterResults = dayMenuManager.iqMessages.size() - 1;
 
                 String recomText = getRecomChangeText(beforeResult, afterResults);
 
@@ -334,8 +332,8 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
 
         String firstValueStr = Integer.toString(firstValue);
         // "%.1f" of 0.5 gives "0.5", and substring(1) leaves ".5" to match the decimal wheel
-        // entries. This format follows the default locale.
-        String secondValueStr = String.format("%.1f", secondValue).substring(1);
+        // entries. The US locale keeps the point in languages that write a decimal comma.
+        String secondValueStr = String.format(Locale.US, "%.1f", secondValue).substring(1);
 
         // A whole amount not in the standard list is inserted so the first wheel can start on it.
         if (!PickerValueRepository.checkIfValueIsInArray(firstValueStr, PickerValueRepository.getProductWeightUnits()))
@@ -412,16 +410,13 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
 
         addPickedAmountToMenu(strings, this.adapter.user, this.dayMenuManager, this.product, this.dayMenuDate, this.adapter.selectedMealtime);
         int messageCount = dayMenuManager.iqMessages.size();
-        final int beforeResult = messageCount > 1 ? messageCount - 1 : messageCount;
+        final int beforeResult = messageCount - 1;
 
         new ManagerDataLoadOperation() {
 
             @Override
             protected void onPostExecute(Boolean result) {
-                int afterResults = dayMenuManager.iqMessages.size();
-
-                if (afterResults > 1)
-                    afterResults -= 1;
+                int afterResults = dayMenuManager.iqMessages.size() - 1;
 
                 String recomText = getRecomChangeText(beforeResult, afterResults);
 

@@ -243,8 +243,8 @@ public class PyramidDetailsActivity extends AppCompatActivity implements PopUpRe
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (loginPopUpFragment != null) {
             fragmentTransaction.remove(loginPopUpFragment);
-            fragmentTransaction.commit();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            fragmentTransaction.commit();
             findViewById(R.id.activity_contact_layout).setVisibility(View.VISIBLE);
         }
     }
@@ -256,8 +256,8 @@ public class PyramidDetailsActivity extends AppCompatActivity implements PopUpRe
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (loginPopUpFragment != null) {
             fragmentTransaction.remove(loginPopUpFragment);
-            fragmentTransaction.commit();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            fragmentTransaction.commit();
             findViewById(R.id.activity_contact_layout).setVisibility(View.VISIBLE);
         }
     }

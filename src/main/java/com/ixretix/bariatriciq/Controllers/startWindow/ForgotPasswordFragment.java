@@ -2,6 +2,7 @@ package com.ixretix.bariatriciq.Controllers.startWindow;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ForgotPasswordFragment extends Fragment {
                 public void onFailure(Call call, IOException e) {
                     // This is also a background-thread callback, so the toast is posted to the UI
                     // thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThreadIfAdded(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(getActivity().getApplicationContext(),
@@ -130,12 +131,13 @@ public class ForgotPasswordFragment extends Fragment {
             e.printStackTrace();
         }
         JSONObject ansObj = (JSONObject) jsonObj;
-        String responseCode = (String) ansObj.get("response");
+        String responseCode = "";
+        if (ansObj != null) { responseCode = (String) ansObj.get("response"); }
         // The server answers with a string code: "1" means the instructions were sent and "5"
-        // means an error. Any other code gives the user no feedback.
+        // means an error. Any other code, or a body that is not JSON, gives the user no feedback.
         switch (responseCode) {
             case "1":
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getActivity().getApplicationContext(), "Instruction was sent", Toast.LENGTH_LONG).show();
@@ -145,14 +147,17 @@ public class ForgotPasswordFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                changeFragment(new LoginFragment());
+                                // The user may have left this screen in the meantime
+                                if (isAdded()) {
+                                    changeFragment(new LoginFragment());
+                                }
                             }
                         }, 2000);
                     }
                 });
                 break;
             case "5":
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     @Override
                     public void run() {
                         writeError("Something went wrong, please try again");
@@ -162,6 +167,18 @@ public class ForgotPasswordFragment extends Fragment {
             default:
                 break;
         }
+    }
+
+    /**
+     * Posts the work of a web-service reply to the UI thread, where it runs only while this
+     * fragment is still added; a reply that comes after the user left this screen is dropped.
+     */
+    private void runOnUiThreadIfAdded(Runnable work) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) {
+                work.run();
+            }
+        });
     }
 
     private void writeError(String error) {

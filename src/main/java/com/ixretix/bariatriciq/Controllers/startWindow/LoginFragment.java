@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,7 +175,7 @@ public class LoginFragment extends Fragment {
             this.user.userAPI.client.newCall(requestM).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThreadIfAdded(new Runnable() {
                         @Override
                         public void run() {
                             // A transport failure shows this toast and closes the HUD; nothing is
@@ -225,8 +227,8 @@ public class LoginFragment extends Fragment {
                 user.setDataFromWSJSON(userParams);
                 this.user.isFirstTime = false;
                 this.user.isRegistered = true;
-                this.user.saveToUserDefaults(getActivity().getApplicationContext());
-                getActivity().runOnUiThread(new Runnable() {
+                this.user.saveToUserDefaults(BariatricIQ.getContext());
+                runOnUiThreadIfAdded(new Runnable() {
                     @Override
                     public void run() {
 
@@ -300,7 +302,7 @@ public class LoginFragment extends Fragment {
                 break;
             // Codes "3" and "4" both show the wrong credentials message.
             case "3":
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     @Override
                     public void run() {
                         writeError(getActivity().getString(R.string.wrong_username_or_pass));
@@ -308,7 +310,7 @@ public class LoginFragment extends Fragment {
                 });
                 break;
             case "4":
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     @Override
                     public void run() {
                         writeError(getActivity().getString(R.string.wrong_username_or_pass));
@@ -316,7 +318,7 @@ public class LoginFragment extends Fragment {
                 });
                 break;
             default:
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     @Override
                     public void run() {
                         writeError(getActivity().getString(R.string.error_occurs));
@@ -324,6 +326,18 @@ public class LoginFragment extends Fragment {
                 });
                 break;
         }
+    }
+
+    /**
+     * Posts the work of a web-service reply to the UI thread, where it runs only while this
+     * fragment is still added; a reply that comes after the user left the login screen is dropped.
+     */
+    private void runOnUiThreadIfAdded(Runnable work) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) {
+                work.run();
+            }
+        });
     }
 
     private void writeError(String errorDescription){

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +182,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                                 // Dismissed off the UI thread, unlike the login and register
                                 // failure paths, which dismiss inside runOnUiThread.
                                 mProgressHUD.dismiss();
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThreadIfAdded(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(getActivity().getApplicationContext(), "Something went wrong, please try again later", Toast.LENGTH_LONG).show();
@@ -216,9 +218,8 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // getActivity() returns null if the fragment has detached before
-                                // the callback. Every callback here dereferences it without a
-                                // check.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // the callback, so its UI work runs only while it is added.
+                                runOnUiThreadIfAdded(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -266,7 +267,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                         user.userAPI.client.newCall(user_creation).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThreadIfAdded(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -333,16 +334,17 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
 
-        // If the body failed to read or parse, userObj is still null here and the next line throws
-        // a NullPointerException. A non-object JSON body fails this cast instead.
+        // If the body failed to read or parse, userObj is still null here and the result stays "",
+        // which is ignored like an unknown code. A non-object JSON body fails this cast instead.
         final JSONObject jsonObject = (JSONObject) userObj;
-        String result = (String) jsonObject.get("response");
+        String result = "";
+        if (jsonObject != null) { result = (String) jsonObject.get("response"); }
 
         // Switching on a String throws if "response" is missing, because the value is null.
         switch (result) {
             case "1":
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     @Override
                     public void run() {
 
@@ -495,7 +497,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                 break;
             case "2":
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     public void run() {
                         writeError(getActivity().getString(R.string.user_exists));
                     }
@@ -504,7 +506,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                 break;
             case "3":
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     public void run() {
                         writeError(getActivity().getString(R.string.wrong_username_or_pass));
                     }
@@ -513,7 +515,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                 break;
             case "4":
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     public void run() {
                         writeError(getActivity().getString(R.string.wrong_username_or_pass));
                     }
@@ -522,7 +524,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                 break;
             case "5":
 
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThreadIfAdded(new Runnable() {
                     public void run() {
                         writeError(getActivity().getString(R.string.error_occurs));
                     }
@@ -536,6 +538,18 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
 
     }
 
+    /**
+     * Posts the work of a web-service reply to the UI thread, where it runs only while this
+     * fragment is still added; a reply that comes after the user left the pop-up is dropped.
+     */
+    private void runOnUiThreadIfAdded(Runnable work) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) {
+                work.run();
+            }
+        });
+    }
+
     private void writeError(String error) {
         Toast.makeText(getActivity().getApplicationContext(), error, Toast.LENGTH_LONG).show();
     }
@@ -544,12 +558,12 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
     public void onCheckedChanged(RadioGroup radioGroup, int id) {
 
         if (radioGroup == segmentedGroup) {
+            // Switching tabs leaves the forgot-password view as its cancel button does, so the
+            // password field shows again and the login button logs in.
+            onClick(cancelButton);
             switch (id) {
                 case R.id.RegisterRadioButton:
                     changeButtonText(actionButton, R.string.register);
-                    // Switching tabs does not reset forgetPasswordView. If you return to login
-                    // while in forgot-password mode, the password field stays hidden but this
-                    // label becomes visible again.
                     forgotPasswordLabel.setVisibility(View.INVISIBLE);
                     break;
                 case R.id.loginRadioButton:

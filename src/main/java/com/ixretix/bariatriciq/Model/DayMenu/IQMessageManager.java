@@ -36,9 +36,8 @@ public class IQMessageManager {
     }
 
     /**
-     * Calls on the same manager are not independent. Each match rewrites finder.message in place
-     * and adds that same object to the result. A second call with products prepends the product
-     * list again to the already extended text.
+     * Each match adds a copy of finder.message with the product list put in front of its text, so
+     * calls on the same manager do not change each other's messages.
      */
     public ArrayList getDietMessagesWithDate(Date date){
         ArrayList notificationsForDay = new ArrayList();
@@ -47,6 +46,9 @@ public class IQMessageManager {
             final ArrayList productsArray = finder.productsArrayFromProductsListThatFitsWithDate(date);
 
             if (productsArray.size() > 0) {
+                // The texts are built on a copy, so the rule's own text stays as loaded for the
+                // next call and the messages returned before do not change.
+                IQMessages message = finder.message.copy();
                 String productsEn = "";
                 String productsEs = "";
                 String productsNo = "";
@@ -98,12 +100,12 @@ public class IQMessageManager {
                 // values leave the stored text unchanged.
                 if (finder.replaceContidion == 1) {
                     String suffix = context.getResources().getString(R.string.consider_replacing) + " ";
-                    finder.message.messageEn = suffix + productsEn + ". " + finder.message.messageEn;
-                    finder.message.messageEs = suffix + productsEs + ". " + finder.message.messageEs;
-                    finder.message.messageNo = suffix + productsNo + ". " + finder.message.messageNo;
-                    finder.message.messageRu = suffix + productsRu + ". " + finder.message.messageRu;
-                    finder.message.messageSe = suffix + productsSe + ". " + finder.message.messageSe;
-                    finder.message.messageDk = suffix + productsDk + ". " + finder.message.messageDk;
+                    message.messageEn = suffix + productsEn + ". " + message.messageEn;
+                    message.messageEs = suffix + productsEs + ". " + message.messageEs;
+                    message.messageNo = suffix + productsNo + ". " + message.messageNo;
+                    message.messageRu = suffix + productsRu + ". " + message.messageRu;
+                    message.messageSe = suffix + productsSe + ". " + message.messageSe;
+                    message.messageDk = suffix + productsDk + ". " + message.messageDk;
                 } else if (finder.replaceContidion == 2) {
 
                     // With countProducts 1 the message applies only when exactly one product
@@ -111,35 +113,35 @@ public class IQMessageManager {
                     // drops the message.
                     if (finder.countProducts == 1) {
                         if (productsArray.size() == 1) {
-                            finder.message.messageEn = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageEn;
-                            finder.message.messageEs = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageEs;
-                            finder.message.messageNo = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageNo;
-                            finder.message.messageRu = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageRu;
-                            finder.message.messageSe = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageSe;
-                            finder.message.messageDk = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageDk;
+                            message.messageEn = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageEn;
+                            message.messageEs = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageEs;
+                            message.messageNo = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageNo;
+                            message.messageRu = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageRu;
+                            message.messageSe = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageSe;
+                            message.messageDk = context.getResources().getString(R.string.u_only_eat) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageDk;
 
                         } else {
-                            finder.message.messageEn = "";
-                            finder.message.messageEs = "";
-                            finder.message.messageNo = "";
-                            finder.message.messageRu = "";
-                            finder.message.messageSe = "";
-                            finder.message.messageDk = "";
+                            message.messageEn = "";
+                            message.messageEs = "";
+                            message.messageNo = "";
+                            message.messageRu = "";
+                            message.messageSe = "";
+                            message.messageDk = "";
                         }
                     } else {
                         String suffix = context.getResources().getString(R.string.pay_attention) + " ";
-                        finder.message.messageEn = suffix + productsEn + ". " + finder.message.messageEn;
-                        finder.message.messageEs = suffix + productsEs + ". " + finder.message.messageEs;
-                        finder.message.messageNo = suffix + productsNo + ". " + finder.message.messageNo;
-                        finder.message.messageRu = suffix + productsRu + ". " + finder.message.messageRu;
-                        finder.message.messageSe = suffix + productsSe + ". " + finder.message.messageSe;
-                        finder.message.messageDk = suffix + productsDk + ". " + finder.message.messageDk;
+                        message.messageEn = suffix + productsEn + ". " + message.messageEn;
+                        message.messageEs = suffix + productsEs + ". " + message.messageEs;
+                        message.messageNo = suffix + productsNo + ". " + message.messageNo;
+                        message.messageRu = suffix + productsRu + ". " + message.messageRu;
+                        message.messageSe = suffix + productsSe + ". " + message.messageSe;
+                        message.messageDk = suffix + productsDk + ". " + message.messageDk;
                     }
                 }
                 // The English text alone decides inclusion. A blank in another language is still
                 // returned when English is non-empty.
-                if (!finder.message.messageEn.isEmpty()) {
-                    notificationsForDay.add(finder.message);
+                if (!message.messageEn.isEmpty()) {
+                    notificationsForDay.add(message);
                 }
             }
         }
@@ -148,7 +150,7 @@ public class IQMessageManager {
 
     /**
      * Checks one product against each rule instead of a day's menu. Like the dated variant, it
-     * mutates the shared finder messages.
+     * returns copies of the finder messages.
      */
     public ArrayList getDietMessagesWithProduct(Products products){
         ArrayList notificationsForProducts = new ArrayList();
@@ -173,6 +175,7 @@ public class IQMessageManager {
                 productsArray = finder.productsArrayWithProductId(products.id);
 
                 if (productsArray.size() > 0) {
+                    IQMessages message = finder.message.copy();
                     String productsEn = "";
                     String productsEs = "";
                     String productsNo = "";
@@ -217,24 +220,24 @@ public class IQMessageManager {
                     if (finder.replaceContidion == 2) {
                         if (finder.countProducts == 1) {
                             if (productsArray.size() == 1) {
-                                finder.message.messageEn = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageEn;
-                                finder.message.messageEs = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageEs;
-                                finder.message.messageNo = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageNo;
-                                finder.message.messageRu = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageRu;
-                                finder.message.messageSe = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageSe;
-                                finder.message.messageDk = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + finder.message.messageDk;
+                                message.messageEn = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageEn;
+                                message.messageEs = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageEs;
+                                message.messageNo = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageNo;
+                                message.messageRu = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageRu;
+                                message.messageSe = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageSe;
+                                message.messageDk = context.getResources().getString(R.string.vegetables_divided) + " " + prefixColor + " " + context.getResources().getString(R.string.color_vegetables) + " " + message.messageDk;
                             } else {
-                                finder.message.messageEn = "";
-                                finder.message.messageEs = "";
-                                finder.message.messageNo = "";
-                                finder.message.messageRu = "";
-                                finder.message.messageSe = "";
-                                finder.message.messageDk = "";
+                                message.messageEn = "";
+                                message.messageEs = "";
+                                message.messageNo = "";
+                                message.messageRu = "";
+                                message.messageSe = "";
+                                message.messageDk = "";
                             }
                         }
                     }
-                    if (!finder.message.messageEn.isEmpty()) {
-                        notificationsForProducts.add(finder.message);
+                    if (!message.messageEn.isEmpty()) {
+                        notificationsForProducts.add(message);
                     }
                 }
             }

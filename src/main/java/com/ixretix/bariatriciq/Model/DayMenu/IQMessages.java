@@ -13,6 +13,20 @@ public class IQMessages {
     public String messageRu;
 
     /**
+     * A new message with the same texts, which can be rewritten without changing this one.
+     */
+    public IQMessages copy() {
+        IQMessages copy = new IQMessages();
+        copy.messageEn = messageEn;
+        copy.messageEs = messageEs;
+        copy.messageNo = messageNo;
+        copy.messageSe = messageSe;
+        copy.messageDk = messageDk;
+        copy.messageRu = messageRu;
+        return copy;
+    }
+
+    /**
      * Language names must match exactly. Any other value, including "English", falls back to
      * messageEn. A null language throws in the switch.
      */

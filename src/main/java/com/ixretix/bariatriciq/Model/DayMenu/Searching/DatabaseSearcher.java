@@ -45,8 +45,10 @@ public class DatabaseSearcher {
     }
 
     public ArrayList makeSearchWithData(String tableMainName, String tableSearchable, Field[] searchFields, Boolean willCheckExact, String queryStr) {
-        // double single quotes so the search text stays inside the SQL string literals
-        String searchString = addSynonimsToSearchString(queryStr.replace("'", "''"));
+        // double single quotes so the search text stays inside the SQL string literals; double
+        // quotes and brackets, which the full-text query syntax reads as phrases and groups, part
+        // words like the other punctuation that the index leaves out
+        String searchString = addSynonimsToSearchString(queryStr.replace("'", "''").replaceAll("[\"()]", " "));
 
         // Counted after synonyms are appended, so a one-word query that gains a synonym takes the
         // multi-word branch.
@@ -244,6 +246,7 @@ public class DatabaseSearcher {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return newSearchStr;
     }
 
@@ -435,9 +438,6 @@ public class DatabaseSearcher {
         return products;
     }
 
-    /**
-     * The cursor is not closed here.
-     */
     public List<MotivationCategory> getAllMMotivationCategories() {
         List<MotivationCategory> motivationList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + "nCategory";
@@ -449,6 +449,7 @@ public class DatabaseSearcher {
                 motivationList.add(tmp);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return motivationList;
     }
 }
