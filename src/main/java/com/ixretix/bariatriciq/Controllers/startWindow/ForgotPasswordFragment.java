@@ -110,7 +110,7 @@ public class ForgotPasswordFragment extends Fragment {
                 public void onResponse(Call call, Response response) throws IOException {
                     final Response localResponse = response;
                     // OkHttp calls this on a background thread, so responseSuccess must post every
-                    // UI change through runOnUiThread.
+                    // UI change through runOnUiThreadIfAdded.
                     responseSuccess(localResponse);
                 }
             });

@@ -189,7 +189,7 @@ public class LoginFragment extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // This runs on the OkHttp thread, so every UI change inside responseSuccess is
-                    // posted with runOnUiThread.
+                    // posted with runOnUiThreadIfAdded.
                     responseSuccess(response);
                     // The HUD is dismissed right after responseSuccess posts its work, so it can
                     // close before the posted UI work runs.

@@ -180,7 +180,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // Dismissed off the UI thread, unlike the login and register
-                                // failure paths, which dismiss inside runOnUiThread.
+                                // failure paths, which dismiss inside runOnUiThreadIfAdded.
                                 mProgressHUD.dismiss();
                                 runOnUiThreadIfAdded(new Runnable() {
                                     @Override
@@ -316,8 +316,8 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Runs on the OkHttp callback thread, so every UI change below is posted to the activity's UI
-     * thread. The server's "response" field is a string code: "1" means success, "2" means the
+     * Runs on the OkHttp callback thread, so every UI change below is posted to the UI thread and
+     * runs while the pop-up is still added. The server's "response" field is a string code: "1" means success, "2" means the
      * user already exists, "3" and "4" show the wrong-credentials message, "5" shows a generic
      * error, and any other value is ignored with no feedback.
      */
