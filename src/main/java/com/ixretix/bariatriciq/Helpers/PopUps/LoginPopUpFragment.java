@@ -317,9 +317,9 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
 
     /**
      * Runs on the OkHttp callback thread, so every UI change below is posted to the UI thread and
-     * runs while the pop-up is still added. The server's "response" field is a string code: "1" means success, "2" means the
-     * user already exists, "3" and "4" show the wrong-credentials message, "5" shows a generic
-     * error, and any other value is ignored with no feedback.
+     * runs while the pop-up is still added. The server's "response" field is a string code: "1"
+     * means success, "2" means the user already exists, "3" and "4" show the wrong-credentials
+     * message, "5" shows a generic error, and any other value is ignored with no feedback.
      */
     private void responseSuccess(final Response response, final ResponseFrom responseCode) {
 
