@@ -11,23 +11,23 @@ public class ForumPosts {
      */
     @SerializedName("0")
     @Expose
-    private _0 forumPost;
+    private ForumPost forumPost;
 
     /**
      * 
      * @return
      *     The the data of the post
      */
-    public _0 get0() {
+    public ForumPost getForumPost() {
         return forumPost;
     }
 
     /**
      * 
      * @param forumPost
-     *     The 0
+     *     The forum post
      */
-    public void set0(_0 forumPost) {
+    public void setForumPost(ForumPost forumPost) {
         this.forumPost = forumPost;
     }
 

@@ -11,7 +11,7 @@ public class User {
 
     @SerializedName("User")
     @Expose
-    private User_ user;
+    private UserDetails user;
     @SerializedName("ForumPosts")
     @Expose
     private ForumPosts forumPosts;
@@ -30,7 +30,7 @@ public class User {
      * @return
      *     The User
      */
-    public User_ getUser() {
+    public UserDetails getUser() {
         return user;
     }
 
@@ -48,7 +48,7 @@ public class User {
      * @param user
      *     The User
      */
-    public void setUser(User_ user) {
+    public void setUser(UserDetails user) {
         this.user = user;
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * Profile fields of the user, bound by Gson from the "User" object; the serialized names mix
  * camelCase and snake_case and must match the JSON exactly.
  */
-public class User_ {
+public class UserDetails {
 
     /**
      * Declared as Object, so Gson stores whatever JSON type arrives: a number becomes Double, a
@@ -30,7 +30,7 @@ public class User_ {
     @Expose
     private String nickName;
     /**
-     * Kept as a String here, while _0 binds its postsCount as Integer; parse it before doing
+     * Kept as a String here, while ForumPost binds its postsCount as Integer; parse it before doing
      * arithmetic.
      */
     @SerializedName("postsCount")

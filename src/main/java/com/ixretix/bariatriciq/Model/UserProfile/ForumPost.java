@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One forum post as bound by Gson from the "0" key of ForumPosts.
  */
-public class _0 {
+public class ForumPost {
 
     /**
      * Boxed Boolean, so a missing key leaves null, and unboxing it to boolean throws
