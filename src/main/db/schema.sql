@@ -1,4 +1,4 @@
--- Schema of the asset database main_new_20201119.db (see spec/database.md and the brief common.md).
+-- Schema of the asset database main_new_20201119.db.
 PRAGMA user_version = 3;
 PRAGMA journal_mode = DELETE;
 

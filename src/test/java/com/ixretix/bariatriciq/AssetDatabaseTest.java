@@ -61,7 +61,7 @@ public class AssetDatabaseTest extends AppTest {
         List<String> norwegian = searchResults("Norwegian", "melk");
         assertTrue(norwegian.toString(), norwegian.containsAll(List.of("Lettmelk", "Havregrøt med melk")));
         assertEquals("Spinach", new ProductSearchManager(ctx).searchProductById("708").get(0).name);
-        // Quotes and brackets part words as other punctuation does (issue 15)
+        // Quotes and brackets part words as other punctuation does
         List<String> quoted = searchResults("English", "(\"whole milk\")");
         assertTrue(quoted.toString(), quoted.contains("Whole milk"));
     }

@@ -156,7 +156,7 @@ public class DayMenuScreenTest extends MainScreen {
         return new NumberPicker[]{page.findViewById(R.id.numberPickerOne), page.findViewById(R.id.numberPickerTwo), page.findViewById(R.id.numberPickerThree)};
     }
 
-    /** Issue 15: metric units for sliced bread; the US 3.4 oz of milk starts on 3 and .4 where a comma is the decimal mark. */
+    /** Metric units for sliced bread; the US 3.4 oz of milk starts on 3 and .4 where a comma is the decimal mark. */
     @Test
     public void otherAmountWheelsShowTheUsersUnitsAndStartOnTheDefault() {
         NumberPicker[] bread = customAmount(4709, true, "English");
@@ -167,7 +167,7 @@ public class DayMenuScreenTest extends MainScreen {
         assertEquals(".4", milk[1].getDisplayedValues()[milk[1].getValue()]);
     }
 
-    /** Issue 11: 1 dl is about 3.38 US fl oz, so a cup (2.4 dl) shows as 8.1 oz, not 0.7 oz. */
+    /** 1 dl is about 3.38 US fl oz, so a cup (2.4 dl) shows as 8.1 oz, not 0.7 oz. */
     @Test
     public void usUserSeesDlProductsInOunces() throws Exception {
         MainActivity main = startMain(false).get();

@@ -162,7 +162,7 @@ public class DayMenuTest extends AppTest {
         operatedDaysAgo(10);
         assertTrue(messagesOfToday().contains("Avoid caffeine during the first month after surgery."));
 
-        // One manager asked twice: the same texts, and the first answer stays as it was (issue 15)
+        // One manager asked twice: the same texts, and the first answer stays as it was
         IQMessageManager manager = new IQMessageManager(ctx);
         ArrayList<IQMessages> first = manager.getDietMessagesWithDate(today);
         String firstTexts = texts(first);

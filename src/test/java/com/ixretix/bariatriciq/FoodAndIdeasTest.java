@@ -62,7 +62,7 @@ public class FoodAndIdeasTest extends MainScreen {
         assertTrue(main.findViewById(R.id.recommBody).isShown());
     }
 
-    /** Issue 11 too: idea 2 has no morning snack, so its lunch must not be labelled as the snack. */
+    /** Idea 2 has no morning snack, so its lunch must not be labelled as the snack. */
     @Test
     public void menuIdeaPreviewLabelsEachMealByItsMealTime() {
         MainActivity main = openTab(startMain(true), 2);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: log in and forgot password on the start screens, settings sent, the User rules. */
+/** Log in and forgot password on the start screens, settings sent, the User rules. */
 public class LoginTest extends AppTest {
 
     /** Registers a user directly at the stand-in (Danish, Male, 2020-05-04, US measurement). */

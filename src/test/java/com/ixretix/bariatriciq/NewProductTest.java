@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the day menu's "create new product" row, the form, search, the menu and the upload. */
+/** The day menu's "create new product" row, the form, search, the menu and the upload. */
 public class NewProductTest extends AppTest {
 
     private Activity activity;
@@ -90,7 +90,7 @@ public class NewProductTest extends AppTest {
         waitUntil(() -> !prefs.getBoolean("UPDATE_PRODUCTS", true));
     }
 
-    /** Issue 15: a second product of the same name gets its own id; a product with no unit row is no serving. */
+    /** A second product of the same name gets its own id; a product with no unit row is no serving. */
     @Test
     public void sameNameProductsKeepTheirOwnIdsAndNoUnitRowMeansNoServing() {
         Context ctx = BariatricIQ.getContext();

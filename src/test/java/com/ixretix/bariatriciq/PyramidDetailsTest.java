@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 for a registered user: the Food tab's pyramid opens its level; every level has its own texts and art. */
+/** Pyramid details for a registered user: the Food tab's pyramid opens its level; every level has its own texts and art. */
 public class PyramidDetailsTest extends AppTest {
 
     private static final int[] DESCRIPTIONS = {R.string.pyramid_description_lvl_0, R.string.pyramid_description_lvl_1,

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the login pop-up over the pyramid details of a user without an account. */
+/** The login pop-up over the pyramid details of a user without an account. */
 public class PyramidLoginPopUpTest extends AppTest {
 
     /** A user who set up with "Later": past the start screens, not registered. */

@@ -135,10 +135,9 @@ public class SettingsFragment extends Fragment implements PickerDelegate {
         genderField.setOnClickListener((view) -> {
             txtInAction = genderField;
             String[][] data = new String[][]{PickerValueRepository.getGenders()};
-            // XOR with 1 flips the index, so "Male" gives 0 and anything else gives 1. The gender
-            // list is therefore expected to put male first; line 437 relies on the same order.
-            int selectedIndex = user.gender.equals("Male") ? 1 : 0;
-            showOneValuePickerWithData(data, 1 ^ selectedIndex);
+            // "Male" gives 0 and anything else gives 1. The gender list is therefore expected to
+            // put male first; pickerConfirmButtonPressed relies on the same order.
+            showOneValuePickerWithData(data, user.gender.equals("Male") ? 0 : 1);
         });
 
         surgDateField.setOnClickListener((view) -> {
@@ -149,10 +148,9 @@ public class SettingsFragment extends Fragment implements PickerDelegate {
         measurementField.setOnClickListener((view) -> {
             txtInAction = measurementField;
             String[][] data = new String[][]{PickerValueRepository.getMeasurements()};
-            // Same flip as for gender: metric gives 0, which matches the order used by
-            // getMeasurementStr and line 453.
-            int selectedIndex = user.metricMeasurement ? 1 : 0;
-            showOneValuePickerWithData(data, 1 ^ selectedIndex);
+            // As for gender: metric gives 0, which matches the order used by getMeasurementStr
+            // and pickerConfirmButtonPressed.
+            showOneValuePickerWithData(data, user.metricMeasurement ? 0 : 1);
         });
 
         fields = new ArrayList<>();
@@ -249,9 +247,8 @@ public class SettingsFragment extends Fragment implements PickerDelegate {
             user.gender = genderStrKey;
             user.saveToUserDefaults(BariatricIQ.getContext());
         } else if (txtInAction == measurementField) {
-            String str = values[0];
             // Metric is true only when the choice equals entry 0 of the measurement list.
-            user.metricMeasurement = str.equals(PickerValueRepository.getMeasurements()[0]);
+            user.metricMeasurement = values[0].equals(PickerValueRepository.getMeasurements()[0]);
             try {
                 jsonObject.put("Value", values[0]);
             } catch (JSONException e) {
@@ -314,8 +311,7 @@ public class SettingsFragment extends Fragment implements PickerDelegate {
                     Date surgeryDate = formatter.parse(user.surgeryDate);
                     // An install date after the surgery date gives "After". Equal dates give
                     // "Before".
-                    Boolean bool = installDate.after(surgeryDate);
-                    if (bool) {
+                    if (installDate.after(surgeryDate)) {
                         mixpanelAPI.getPeople().set("surgery_status", "After");
                     } else {
                         mixpanelAPI.getPeople().set("surgery_status", "Before");
@@ -339,10 +335,10 @@ public class SettingsFragment extends Fragment implements PickerDelegate {
 
     public String getMeasurementStr() {
 
-        String[] mes = PickerValueRepository.getMeasurements();
-        // Index 0 is metric and index 1 is US. This matches the picker order used on line 453.
-        String str = mes[user.metricMeasurement ? 0 : 1];
-        return str;
+        String[] measurements = PickerValueRepository.getMeasurements();
+        // Index 0 is metric and index 1 is US. This matches the picker order used in
+        // pickerConfirmButtonPressed.
+        return measurements[user.metricMeasurement ? 0 : 1];
     }
 
     public void refreshView() {
