@@ -89,7 +89,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
      * Meal time that new products are added to, from BREAKFAST_TIME to DINNER_TIME. It is passed
      * to defaultBtnPressed and compared in colorizeFoodsView.
      */
-    int foodSelected = 1; // selected meal time in day menu foods
+    int foodSelected = BREAKFAST_TIME; // selected meal time in day menu foods
     public static final int BREAKFAST_TIME = 1;
     public static final int SNACK_ONE_TIME = 2;
     public static final int LUNCH_TIME = 3;
@@ -128,28 +128,22 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             if (searchBar != null) {
                 if (searchBar.getText().toString().isEmpty()) {
                     if (searchResults.size() > 3) {
-                        itemsCount = 4;
-                        return itemsCount;
+                        return 4;
                     } else {
-                        itemsCount = searchResults.size();
-                        return itemsCount;
+                        return searchResults.size();
                     }
                 } else {
                     if (searchResults.size() > 3) {
-                        itemsCount = 5;
-                        return itemsCount;
+                        return 5;
                     } else {
-                        itemsCount = searchResults.size() + 1;
-                        return itemsCount;
+                        return searchResults.size() + 1;
                     }
                 }
             } else {
                 if (searchResults.size() > 3) {
-                    itemsCount = 4;
-                    return itemsCount;
+                    return 4;
                 } else {
-                    itemsCount = searchResults.size();
-                    return itemsCount;
+                    return searchResults.size();
                 }
             }
         }
@@ -312,7 +306,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             // search bar is re-inflated, notifyDataSetChanged redraws that cell with the new
             // visibility. The event is chosen from the value before the flip, so
             // "Day_menu_flip_on" is sent when the panel is being hidden.
-            infoButton.setOnClickListener(v1 -> {
+            infoButton.setOnClickListener(view -> {
 
                 MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(BariatricIQ.getContext(), MIXPANEL_TOKEN);
                 if (moreInfoOn) {
@@ -324,9 +318,9 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
                 notifyDataSetChanged();
             });
 
-            leftArrow.setOnClickListener(v12 -> actionDelegate.leftArrowPressed());
+            leftArrow.setOnClickListener(view -> actionDelegate.leftArrowPressed());
 
-            rightArrow.setOnClickListener(v13 -> actionDelegate.rightArrowPressed());
+            rightArrow.setOnClickListener(view -> actionDelegate.rightArrowPressed());
 
             label.setText(DateUtils.getReadableDateForDayMenu(menuManager.menuDate,mContext));
 
@@ -374,8 +368,8 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             label.setTypeface(TypeFaceProvider.getAppTypeface());
             label.setText(mContext.getResources().getString(R.string.reccomendations));
 
-            TextView label2 = (TextView) v.findViewById(R.id.textView15);
-            label2.setTypeface(TypeFaceProvider.getAppTypeface());
+            TextView countLabel = (TextView) v.findViewById(R.id.textView15);
+            countLabel.setTypeface(TypeFaceProvider.getAppTypeface());
 
             // The header count is lower than the number of listed messages when the menu has
             // products. Worked example: 6 messages and products including a user product gives 6 -
@@ -389,7 +383,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
                 }
 
                 iqMessagesCount--;
-                label2.setText("" + iqMessagesCount);
+                countLabel.setText("" + iqMessagesCount);
             }
 
             ImageView direction = (ImageView) v.findViewById(R.id.imageView24);
@@ -410,11 +404,11 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             label.setTypeface(TypeFaceProvider.getAppTypeface());
             label.setText(mContext.getResources().getString(R.string.your_products));
 
-            TextView label2 = (TextView) v.findViewById(R.id.textView15);
-            label2.setTypeface(TypeFaceProvider.getAppTypeface());
+            TextView countLabel = (TextView) v.findViewById(R.id.textView15);
+            countLabel.setTypeface(TypeFaceProvider.getAppTypeface());
             // Counts every menu product, including rows with count 0 that are listed without an
             // amount.
-            label2.setText("" + menuManager.products.size());
+            countLabel.setText("" + menuManager.products.size());
 
             ImageView direction = (ImageView) v.findViewById(R.id.imageView24);
             if (isExpanded) {
@@ -622,8 +616,8 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
                 // The product is looked up again by position when tapped. If the list changed
                 // without a redraw, the delete acts on whatever product is at that position now.
                 deleteBtn.setOnClickListener(view -> {
-                    Products product1 = menuManager.products.get(childPosition);
-                    actionDelegate.deleteProductButtonPressed(product1, childPosition);
+                    Products productToDelete = menuManager.products.get(childPosition);
+                    actionDelegate.deleteProductButtonPressed(productToDelete, childPosition);
                     MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(BariatricIQ.getContext(), MIXPANEL_TOKEN);
                     mixpanelAPI.track("Delete_product_day_menu");
                 });
@@ -649,13 +643,13 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         // Returning true consumes the click, so the search, date and progress groups cannot be
         // collapsed. Groups 3 and 4 return false, so the list toggles them as usual after the
         // analytics event.
-        if (groupPosition == 4 || groupPosition == 3) {
+        if (groupPosition == TOTAL_PRODUCTS_CELL_INDEX || groupPosition == RECCOMENDATION_CELL_INDEX) {
 
             MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(BariatricIQ.getContext(), MIXPANEL_TOKEN);
 
-            if (groupPosition == 4) {
+            if (groupPosition == TOTAL_PRODUCTS_CELL_INDEX) {
                 mixpanelAPI.track("Garmon_products_click");
-            } else if (groupPosition == 3) {
+            } else if (groupPosition == RECCOMENDATION_CELL_INDEX) {
                 mixpanelAPI.track("Garmon_recomm_click");
             }
 
@@ -672,7 +666,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
      */
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        if (groupPosition == 0) {
+        if (groupPosition == FOOD_SECTION_INDEX) {
             int size = searchResults.size();
 
             int visibleItems = size > 3 ? 3 : size;
@@ -1216,17 +1210,17 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         kcalMax.setText(String.format("%.0f", menuManager.advisor.maxCalories));
         kcalNow.setText(String.format("%.0f", menuManager.caloriesInMenu));
 
-        String kcalDiff2 = "";
+        String kcalDiffText = "";
 
         if (menuManager.caloriesInMenu >= menuManager.advisor.maxCalories) {
-            kcalDiff2 = String.format("+%.0f", menuManager.caloriesInMenu - menuManager.advisor.maxCalories);
+            kcalDiffText = String.format("+%.0f", menuManager.caloriesInMenu - menuManager.advisor.maxCalories);
         } else if (menuManager.caloriesInMenu <= menuManager.advisor.minCalories) {
-            kcalDiff2 = String.format("%.0f", menuManager.caloriesInMenu - menuManager.advisor.minCalories);
+            kcalDiffText = String.format("%.0f", menuManager.caloriesInMenu - menuManager.advisor.minCalories);
         } else {
-            kcalDiff2 = mContext.getResources().getString(R.string.ok);
+            kcalDiffText = mContext.getResources().getString(R.string.ok);
         }
 
-        kcalDiff.setText(kcalDiff2);
+        kcalDiff.setText(kcalDiffText);
 
         if (user.metricMeasurement) {
 
@@ -1275,7 +1269,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         breakfastL.setTypeface(TypeFaceProvider.getAppTypeface());
         foodsL.setTypeface(TypeFaceProvider.getAppTypeface());
 
-        if (foodSelected == 1) {
+        if (foodSelected == BREAKFAST_TIME) {
             breakfastBorder.setVisibility(View.VISIBLE);
 
             if (hasEatenProductsInMealTime(foodSelected)) {
@@ -1289,7 +1283,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         } else {
             breakfastBorder.setVisibility(View.INVISIBLE);
 
-            if (hasEatenProductsInMealTime(1)) {
+            if (hasEatenProductsInMealTime(BREAKFAST_TIME)) {
                 breakfastIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_lunch_eaten));
             } else {
                 breakfastIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_lunch));
@@ -1298,29 +1292,29 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             breakfastL.setTextColor(mContext.getResources().getColor(R.color.BORDER_LINES));
         }
 
-        RelativeLayout rec1View = (RelativeLayout) v.findViewById(R.id.second_food);
-        ImageView rec1Border = (ImageView) rec1View.findViewById(R.id.secondBorder);
-        ImageView rec1Icon = (ImageView) rec1View.findViewById(R.id.imageView18);
-        TextView snack1L = (TextView) rec1View.findViewById(R.id.first_snack_time_lbl);
+        RelativeLayout snack1View = (RelativeLayout) v.findViewById(R.id.second_food);
+        ImageView snack1Border = (ImageView) snack1View.findViewById(R.id.secondBorder);
+        ImageView snack1Icon = (ImageView) snack1View.findViewById(R.id.imageView18);
+        TextView snack1L = (TextView) snack1View.findViewById(R.id.first_snack_time_lbl);
         snack1L.setTypeface(TypeFaceProvider.getAppTypeface());
-        if (foodSelected == 2) {
-            rec1Border.setVisibility(View.VISIBLE);
+        if (foodSelected == SNACK_ONE_TIME) {
+            snack1Border.setVisibility(View.VISIBLE);
 
             if (hasEatenProductsInMealTime(foodSelected)) {
-                rec1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple_eaten));
+                snack1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple_eaten));
                 snack1L.setTextColor(mContext.getResources().getColor(R.color.PURPLE));
             } else {
-                rec1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple));
+                snack1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple));
                 snack1L.setTextColor(mContext.getResources().getColor(R.color.ACCORDION));
             }
 
         } else {
-            rec1Border.setVisibility(View.INVISIBLE);
+            snack1Border.setVisibility(View.INVISIBLE);
 
-            if (hasEatenProductsInMealTime(2)) {
-                rec1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple_eaten));
+            if (hasEatenProductsInMealTime(SNACK_ONE_TIME)) {
+                snack1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple_eaten));
             } else {
-                rec1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple));
+                snack1Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple));
             }
 
             snack1L.setTextColor(mContext.getResources().getColor(R.color.BORDER_LINES));
@@ -1331,7 +1325,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         ImageView lunchIcon = (ImageView) lunchView.findViewById(R.id.imageView19);
         TextView lunchL = (TextView) lunchView.findViewById(R.id.lunch_time_lbl);
         lunchL.setTypeface(TypeFaceProvider.getAppTypeface());
-        if (foodSelected == 3) {
+        if (foodSelected == LUNCH_TIME) {
             lunchBorder.setVisibility(View.VISIBLE);
 
             if (hasEatenProductsInMealTime(foodSelected)) {
@@ -1345,7 +1339,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         } else {
             lunchBorder.setVisibility(View.INVISIBLE);
 
-            if (hasEatenProductsInMealTime(3)) {
+            if (hasEatenProductsInMealTime(LUNCH_TIME)) {
                 lunchIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_lunch_eaten));
             } else {
                 lunchIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_lunch));
@@ -1354,29 +1348,29 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             lunchL.setTextColor(mContext.getResources().getColor(R.color.BORDER_LINES));
         }
 
-        RelativeLayout rec2View = (RelativeLayout) v.findViewById(R.id.fourth_food);
-        ImageView rec2Border = (ImageView) rec2View.findViewById(R.id.fourthBorder);
-        ImageView rec2Icon = (ImageView) rec2View.findViewById(R.id.imageView20);
-        TextView snack2L = (TextView) rec2View.findViewById(R.id.second_snack_time_lbl);
+        RelativeLayout snack2View = (RelativeLayout) v.findViewById(R.id.fourth_food);
+        ImageView snack2Border = (ImageView) snack2View.findViewById(R.id.fourthBorder);
+        ImageView snack2Icon = (ImageView) snack2View.findViewById(R.id.imageView20);
+        TextView snack2L = (TextView) snack2View.findViewById(R.id.second_snack_time_lbl);
         snack2L.setTypeface(TypeFaceProvider.getAppTypeface());
-        if (foodSelected == 4) {
-            rec2Border.setVisibility(View.VISIBLE);
+        if (foodSelected == SNACK_TWO_TIME) {
+            snack2Border.setVisibility(View.VISIBLE);
 
             if (hasEatenProductsInMealTime(foodSelected)) {
-                rec2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple_eaten));
+                snack2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple_eaten));
                 snack2L.setTextColor(mContext.getResources().getColor(R.color.PURPLE));
             } else {
-                rec2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple));
+                snack2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.apple));
                 snack2L.setTextColor(mContext.getResources().getColor(R.color.ACCORDION));
             }
 
         } else {
-            rec2Border.setVisibility(View.INVISIBLE);
+            snack2Border.setVisibility(View.INVISIBLE);
 
-            if (hasEatenProductsInMealTime(4)) {
-                rec2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple_eaten));
+            if (hasEatenProductsInMealTime(SNACK_TWO_TIME)) {
+                snack2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple_eaten));
             } else {
-                rec2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple));
+                snack2Icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_apple));
             }
 
             snack2L.setTextColor(mContext.getResources().getColor(R.color.BORDER_LINES));
@@ -1387,7 +1381,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         ImageView dinnerIcon = (ImageView) dinnerView.findViewById(R.id.imageView21);
         TextView dinnerL = (TextView) dinnerView.findViewById(R.id.dinner_time_lbl);
         dinnerL.setTypeface(TypeFaceProvider.getAppTypeface());
-        if (foodSelected == 5) {
+        if (foodSelected == DINNER_TIME) {
             dinnerBorder.setVisibility(View.VISIBLE);
 
             if (hasEatenProductsInMealTime(foodSelected)) {
@@ -1401,7 +1395,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         } else {
             dinnerBorder.setVisibility(View.INVISIBLE);
 
-            if (hasEatenProductsInMealTime(5)) {
+            if (hasEatenProductsInMealTime(DINNER_TIME)) {
                 dinnerIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.gray_lunch_eaten));
 
             } else {
@@ -1465,17 +1459,17 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             openMoreInfoBtn.setPadding(8, 8, 8, 8);
         }
 
-        boolean isProductServing = false;
+        boolean typeMedium = false;
         if (product.secondIconName.equals("medium")) {
-            isProductServing = true;
+            typeMedium = true;
         }
 
-        if (product.firstIconValue > 0 && !isProductServing) {
+        if (product.firstIconValue > 0 && !typeMedium) {
 
-            float quantity = (user.metricMeasurement) ? (float) (product.firstIconValue - Math.floor(product.firstIconValue))
+            float fraction = (user.metricMeasurement) ? (float) (product.firstIconValue - Math.floor(product.firstIconValue))
                     : (float) (product.firstIconValueUS - Math.floor(product.firstIconValueUS));
 
-            if (quantity != 0) {
+            if (fraction != 0) {
 
                 btn1.setText(String.format("%.1f ", (user.metricMeasurement) ? product.firstIconValue : product.firstIconValueUS) + ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.firstIconName : product.firstIconNameUS, mContext));
             } else {
@@ -1487,12 +1481,12 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
              btn1.setText(ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.firstIconName : product.firstIconNameUS,mContext));
         }
 
-        if (product.secondIconValue > 0 && !isProductServing) {
+        if (product.secondIconValue > 0 && !typeMedium) {
 
-            float quantity = (user.metricMeasurement) ? (float) (product.secondIconValue - Math.floor(product.secondIconValue))
+            float fraction = (user.metricMeasurement) ? (float) (product.secondIconValue - Math.floor(product.secondIconValue))
                     : (float) (product.secondIconValueUS - Math.floor(product.secondIconValueUS));
 
-            if (quantity != 0) {
+            if (fraction != 0) {
 
                 btn2.setText(String.format("%.1f ", (user.metricMeasurement) ? product.secondIconValue : product.secondIconValueUS) + ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.secondIconName : product.secondIconNameUS, mContext));
             } else {
@@ -1504,12 +1498,12 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             btn2.setText(ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.secondIconName : product.secondIconNameUS,mContext));
         }
 
-        if (product.thirdIconValue > 0 && !isProductServing) {
+        if (product.thirdIconValue > 0 && !typeMedium) {
 
-            float quantity = (user.metricMeasurement) ? (float) (product.thirdIconValue - Math.floor(product.thirdIconValue))
+            float fraction = (user.metricMeasurement) ? (float) (product.thirdIconValue - Math.floor(product.thirdIconValue))
                     : (float) (product.thirdIconValueUS - Math.floor(product.thirdIconValueUS));
 
-            if (quantity != 0) {
+            if (fraction != 0) {
 
                 btn3.setText(String.format("%.1f ", (user.metricMeasurement) ? product.thirdIconValue : product.thirdIconValueUS) + ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.thirdIconName : product.thirdIconNameUS, mContext));
             } else {
@@ -1561,17 +1555,17 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             openMoreInfoBtn.setPadding(8, 8, 8, 8);
         }
 
-        Boolean isProductServing = false;
+        boolean typeMedium = false;
         if (product.secondIconName.equals("medium")) {
-            isProductServing = true;
+            typeMedium = true;
         }
 
-        if (product.firstIconValue > 0 && !isProductServing) {
+        if (product.firstIconValue > 0 && !typeMedium) {
 
-            float quantity = (user.metricMeasurement) ? (float) (product.firstIconValue - Math.floor(product.firstIconValue))
+            float fraction = (user.metricMeasurement) ? (float) (product.firstIconValue - Math.floor(product.firstIconValue))
                     : (float) (product.firstIconValueUS - Math.floor(product.firstIconValueUS));
 
-            if (quantity != 0) {
+            if (fraction != 0) {
 
                 btn1.setText(String.format("%.1f ", (user.metricMeasurement) ? product.firstIconValue : product.firstIconValueUS) + ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.firstIconName : product.firstIconNameUS, mContext));
             } else {
@@ -1583,12 +1577,12 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             btn1.setText(ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.firstIconName : product.firstIconNameUS, mContext));
         }
 
-        if (product.thirdIconValue > 0 && !isProductServing) {
+        if (product.thirdIconValue > 0 && !typeMedium) {
 
-            float quantity = (user.metricMeasurement) ? (float) (product.thirdIconValue - Math.floor(product.thirdIconValue))
+            float fraction = (user.metricMeasurement) ? (float) (product.thirdIconValue - Math.floor(product.thirdIconValue))
                     : (float) (product.thirdIconValueUS - Math.floor(product.thirdIconValueUS));
 
-            if (quantity != 0) {
+            if (fraction != 0) {
 
                 btn2.setText(String.format("%.1f ", (user.metricMeasurement) ? product.thirdIconValue : product.thirdIconValueUS) + ProductLocalizer.getLocalizedMunit((user.metricMeasurement) ? product.thirdIconName : product.thirdIconNameUS, mContext));
             } else {
@@ -1644,12 +1638,12 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
         final Button btn3 = (Button) v.findViewById(R.id.default_btn_three);
         final Button btn4 = (Button) v.findViewById(R.id.default_btn_four);
 
-        final Button btn7 = (Button) v.findViewById(R.id.button4);
-        final Button btn6 = (Button) v.findViewById(R.id.button3);
+        final Button closeMoreInfoBtn = (Button) v.findViewById(R.id.button4);
+        final Button openMoreInfoBtn = (Button) v.findViewById(R.id.button3);
 
         // Closing only refreshes when the panel is open, which avoids needless redraws of the
         // whole list.
-        btn7.setOnClickListener(v1 -> {
+        closeMoreInfoBtn.setOnClickListener(view -> {
 
             if (moreInfoOpened) {
                 moreInfoOpened = false;
@@ -1659,7 +1653,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
 
         // Opens the nutrient panel. moreProduct is the product last bound by
         // setTextsForMoreInfoProductView; an empty value is sent if none has been bound yet.
-        btn6.setOnClickListener(v12 -> {
+        openMoreInfoBtn.setOnClickListener(view -> {
             if (!moreInfoOpened) {
 
                 JSONObject props = new JSONObject();
@@ -1683,7 +1677,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
             }
         });
 
-        btn1.setOnClickListener(v13 -> {
+        btn1.setOnClickListener(view -> {
             Products product = searchResults.get(moreInfoCellIndex);
 
             MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(BariatricIQ.getContext(), MIXPANEL_TOKEN);
@@ -1713,7 +1707,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
 
         // For serving products the second button carries the third icon's amount, matching its
         // label in the serving layout.
-        btn2.setOnClickListener(v14 -> {
+        btn2.setOnClickListener(view -> {
             Products product = searchResults.get(moreInfoCellIndex);
 
             MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(BariatricIQ.getContext(), MIXPANEL_TOKEN);
@@ -1755,7 +1749,7 @@ public class DayMenuListAdapter extends BaseExpandableListAdapter implements Exp
 
         // In the serving layout this button is "other", so serving products go to the custom
         // amount screen. Non-serving products add the third icon amount.
-        btn3.setOnClickListener(v15 -> {
+        btn3.setOnClickListener(view -> {
             Products product = searchResults.get(moreInfoCellIndex);
 
             MixpanelAPI mixpanelAPI = MixpanelAPI.getInstance(BariatricIQ.getContext(), MIXPANEL_TOKEN);

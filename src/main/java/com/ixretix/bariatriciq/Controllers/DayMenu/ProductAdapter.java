@@ -301,7 +301,7 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
 
                 // The product is looked up again by position at click time, not captured from this
                 // bind, so the delegate receives whatever sits at childPosition when tapped.
-                imageView.setOnClickListener((view1) -> {
+                imageView.setOnClickListener(v -> {
                     Products item = dayMenuManager.products.get(childPosition);
                     delegate.deleteProductButtonPressed(item,childPosition);
                 });
@@ -328,7 +328,7 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         btnTwo.setAllCaps(false);
         btnThree.setAllCaps(false);
 
-        Boolean typeMedium = false;
+        boolean typeMedium = false;
 
         // When the second icon is named "medium", every button shows the unit name only, with no
         // number.
@@ -342,14 +342,14 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         // 2.0 gives "2 " and 2.5 gives "2.5 ". Zero or negative values show only the unit name.
         // The metric/US fraction test uses the same value that is then printed.
         if (product.firstIconValue > 0 && !typeMedium) {
-            float firstIconValue;
+            float fraction;
             if (user.metricMeasurement) {
-                firstIconValue = product.firstIconValue - (float)Math.floor(product.firstIconValue);
+                fraction = product.firstIconValue - (float)Math.floor(product.firstIconValue);
             }
             else {
-                firstIconValue = product.firstIconValueUS - (float)Math.floor(product.firstIconValueUS);
+                fraction = product.firstIconValueUS - (float)Math.floor(product.firstIconValueUS);
             }
-            if (firstIconValue != 0) {
+            if (fraction != 0) {
                 btnOneText = String.format("%.1f ", user.metricMeasurement ? product.firstIconValue : product.firstIconValueUS) + ProductLocalizer.getLocalizedMunit(user.metricMeasurement ? product.firstIconName : product.firstIconNameUS,mContext);
             }
             else {
@@ -365,14 +365,14 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         String btnTwoText;
 
         if (product.thirdIconValue > 0 && !typeMedium) {
-            float thirdIconValue;
+            float fraction;
             if (user.metricMeasurement) {
-                thirdIconValue = product.thirdIconValue - (float)Math.floor(product.thirdIconValue);
+                fraction = product.thirdIconValue - (float)Math.floor(product.thirdIconValue);
             }
             else {
-                thirdIconValue = product.thirdIconValueUS - (float)Math.floor(product.thirdIconValueUS);
+                fraction = product.thirdIconValueUS - (float)Math.floor(product.thirdIconValueUS);
             }
-            if (thirdIconValue != 0) {
+            if (fraction != 0) {
                 btnTwoText = String.format("%.1f ", user.metricMeasurement ? product.thirdIconValue : product.thirdIconValueUS) + ProductLocalizer.getLocalizedMunit(user.metricMeasurement ? product.thirdIconName : product.thirdIconNameUS, mContext);
             }
             else {
@@ -406,7 +406,7 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         btnThree.setAllCaps(false);
         btnFour.setAllCaps(false);
 
-        Boolean typeMedium = false;
+        boolean typeMedium = false;
 
         if (product.secondIconName.equals("medium")) {
             typeMedium = true;
@@ -415,14 +415,14 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         String btnOneText;
 
         if (product.firstIconValue > 0 && !typeMedium) {
-            float firstIconValue;
+            float fraction;
             if (user.metricMeasurement) {
-                firstIconValue = product.firstIconValue - (float)Math.floor(product.firstIconValue);
+                fraction = product.firstIconValue - (float)Math.floor(product.firstIconValue);
             }
             else {
-                firstIconValue = product.firstIconValueUS - (float)Math.floor(product.firstIconValueUS);
+                fraction = product.firstIconValueUS - (float)Math.floor(product.firstIconValueUS);
             }
-            if (firstIconValue != 0) {
+            if (fraction != 0) {
                 btnOneText = String.format("%.1f ", user.metricMeasurement ? product.firstIconValue : product.firstIconValueUS) + ProductLocalizer.getLocalizedMunit(user.metricMeasurement ? product.firstIconName : product.firstIconNameUS,mContext);
             }
             else {
@@ -438,14 +438,14 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         String btnTwoText;
 
         if (product.secondIconValue > 0 && !typeMedium) {
-            float secondIconValue;
+            float fraction;
             if (user.metricMeasurement) {
-                secondIconValue = product.secondIconValue - (float)Math.floor(product.secondIconValue);
+                fraction = product.secondIconValue - (float)Math.floor(product.secondIconValue);
             }
             else {
-                secondIconValue = product.secondIconValueUS - (float)Math.floor(product.secondIconValueUS);
+                fraction = product.secondIconValueUS - (float)Math.floor(product.secondIconValueUS);
             }
-            if (secondIconValue != 0) {
+            if (fraction != 0) {
                 btnTwoText = String.format("%.1f ", user.metricMeasurement ? product.secondIconValue : product.secondIconValueUS) + ProductLocalizer.getLocalizedMunit(user.metricMeasurement ? product.secondIconName : product.secondIconNameUS,mContext);
             }
             else {
@@ -461,14 +461,14 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         String btnThreeText;
 
         if (product.thirdIconValue > 0 && !typeMedium) {
-            float thirdIconValue;
+            float fraction;
             if (user.metricMeasurement) {
-                thirdIconValue = product.thirdIconValue - (float)Math.floor(product.thirdIconValue);
+                fraction = product.thirdIconValue - (float)Math.floor(product.thirdIconValue);
             }
             else {
-                thirdIconValue = product.thirdIconValueUS - (float)Math.floor(product.thirdIconValueUS);
+                fraction = product.thirdIconValueUS - (float)Math.floor(product.thirdIconValueUS);
             }
-            if (thirdIconValue != 0) {
+            if (fraction != 0) {
                 btnThreeText = String.format("%.1f ", user.metricMeasurement ? product.thirdIconValue : product.thirdIconValueUS) + ProductLocalizer.getLocalizedMunit(user.metricMeasurement ? product.thirdIconName : product.thirdIconNameUS, mContext);
             }
             else {
@@ -494,7 +494,7 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         Button btnThree = (Button) view.findViewById(R.id.default_btn_three);
         Button btnFour = (Button) view.findViewById(R.id.default_btn_four);
 
-        btnOne.setOnClickListener((view1) ->
+        btnOne.setOnClickListener(v ->
                 {
                     String iconType;
                     float iconValue;
@@ -513,7 +513,7 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
 
         // For serving products, button two carries the third icon, matching its label in the
         // serving layout.
-        btnTwo.setOnClickListener((view2) ->
+        btnTwo.setOnClickListener(v ->
                         {
                             String iconType;
                             float iconValue;
@@ -544,7 +544,7 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
 
         // For serving products, button three is "other" and opens the more-options flow; otherwise
         // it sends the third icon's amount.
-        btnThree.setOnClickListener((view3) ->
+        btnThree.setOnClickListener(v ->
                         {
                             popButton(btnThree);
                             if (product.isServing ()) {
@@ -569,7 +569,7 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
 
         // The serving layout has no fourth button
         if (btnFour != null) {
-            btnFour.setOnClickListener((view4) ->
+            btnFour.setOnClickListener(v ->
             {
                 popButton(btnFour);
                 delegate.moreBtnPressed(product);
@@ -592,9 +592,9 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         ImageView pyramidImageView = (ImageView) pyramidCell.findViewById(R.id.pyramid);
         setPyramidImage(pyramidImageView);
 
-        pyramidImageView.setOnClickListener((view1) -> {
+        pyramidImageView.setOnClickListener(v -> {
             Intent pyramidDetails = new Intent(mContext, PyramidDetailsActivity.class);
-            pyramidDetails.putExtra("pyramid_nr",product.pyramidNr);
+            pyramidDetails.putExtra(PyramidDetailsActivity.PYRAMID_NR, product.pyramidNr);
             mContext.startActivity(pyramidDetails);
         });
 
@@ -617,9 +617,9 @@ public class ProductAdapter extends BaseExpandableListAdapter implements Expanda
         // Only these three source values keep the label text and make it tappable; any other
         // source blanks the label.
         if (product.source.equals("NO DB") || product.source.equals("DK DB") || product.source.equals("SE DB")) {
-            dataSourceLabel.setOnClickListener((view -> {
+            dataSourceLabel.setOnClickListener(view -> {
                 delegate.dataSourcePressed();
-            }));
+            });
         }
         else {
             dataSourceLabel.setText("");
