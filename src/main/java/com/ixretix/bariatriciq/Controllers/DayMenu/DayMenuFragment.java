@@ -133,8 +133,8 @@ public class DayMenuFragment extends Fragment implements DayMenuActionDelegate, 
     public void exportButtonPressed() {
     }
 
-    public void defaultBtnPressed(Products product, float quantity, String status, int mealIndex) {
-        adapter.menuManager.addProductToMenu(product, quantity, status, menuDate, mealIndex);
+    public void defaultBtnPressed(Products product, float quantity, String munit, int mealIndex) {
+        adapter.menuManager.addProductToMenu(product, quantity, munit, menuDate, mealIndex);
         productAdded(product);
     }
 
@@ -201,8 +201,8 @@ public class DayMenuFragment extends Fragment implements DayMenuActionDelegate, 
     //PICKER DELEGATE
 
     @Override
-    public void pickerConfirmButtonPressed(String[] strings) {
-        ProductActivity.addPickedAmountToMenu(strings, adapter.user, adapter.menuManager, pickerProduct, menuDate, adapter.foodSelected);
+    public void pickerConfirmButtonPressed(String[] selectedOptions) {
+        ProductActivity.addPickedAmountToMenu(selectedOptions, adapter.user, adapter.menuManager, pickerProduct, menuDate, adapter.foodSelected);
         productAdded(pickerProduct);
     }
 

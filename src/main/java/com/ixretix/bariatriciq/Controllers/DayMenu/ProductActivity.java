@@ -277,11 +277,11 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
     private String getRecomChangeText(int before, int after) {
         String message = "";
         if (before > after) {
-            int iqPsrm = before - after;
-            message = "-" + iqPsrm + " " + getResources().getString(R.string.reccomendations);
+            int difference = before - after;
+            message = "-" + difference + " " + getResources().getString(R.string.reccomendations);
         } else if (before < after) {
-            int iqPsrm = after - before;
-            message = "+" + iqPsrm + " " + getResources().getString(R.string.reccomendations);
+            int difference = after - before;
+            message = "+" + difference + " " + getResources().getString(R.string.reccomendations);
         }
         return message;
     }
@@ -368,10 +368,10 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
      * Displays the picker view to enable custom quantities of the selected product to be added to product consumed list
      * Called upon by method showChooseView
      */
-    public static void showThreeValuePickerWithData(String[][] nPickerData, int index1, int index2, int index3, FragmentManager fm, PickerDelegate delegate) {
+    public static void showThreeValuePickerWithData(String[][] pickerData, int index1, int index2, int index3, FragmentManager fm, PickerDelegate delegate) {
 
         Bundle chooserData = new Bundle();
-        chooserData.putSerializable("pickerData", nPickerData);
+        chooserData.putSerializable("pickerData", pickerData);
 
         PickerFragment pickerFragment = new PickerFragment();
 
@@ -397,7 +397,7 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
      */
 
     @Override
-    public void pickerConfirmButtonPressed(String[] strings) {
+    public void pickerConfirmButtonPressed(String[] selectedOptions) {
 
         MixpanelAPI mMixpanel = MixpanelAPI.getInstance(BariatricIQ.getContext(), "YOUR_MIXPANEL_TOKEN");
         JSONObject props = new JSONObject();
@@ -408,7 +408,7 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
         }
         mMixpanel.track("Product_add_custom_tab_added", props);
 
-        addPickedAmountToMenu(strings, this.adapter.user, this.dayMenuManager, this.product, this.dayMenuDate, this.adapter.selectedMealtime);
+        addPickedAmountToMenu(selectedOptions, this.adapter.user, this.dayMenuManager, this.product, this.dayMenuDate, this.adapter.selectedMealtime);
         int messageCount = dayMenuManager.iqMessages.size();
         final int beforeResult = messageCount - 1;
 
@@ -420,8 +420,6 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
 
                 String recomText = getRecomChangeText(beforeResult, afterResults);
 
-                // Inside onPostExecute, "result" is the task's Boolean, so the name refers to the
-                // field product, not the earlier unit string.
                 Toast toast = Toast.makeText(BariatricIQ.getContext(), getResources().getString(R.string.product) + " " + product.getLocalizedName(adapter.user.language) + " " + getResources().getString(R.string.added_to_menu) + ". " + recomText, Toast.LENGTH_SHORT);
                 toast.show();
                 adapter.notifyDataSetChanged();
@@ -433,27 +431,27 @@ public class ProductActivity extends AppCompatActivity  implements ProductAction
     /**
      * Adds the amount picked on the three wheels to the menu; DayMenuFragment uses it too.
      */
-    static void addPickedAmountToMenu(String[] strings, User user, DayMenuManager dayMenuManager, Products product, Date dayMenuDate, int selectedMealtime) {
+    static void addPickedAmountToMenu(String[] selectedOptions, User user, DayMenuManager dayMenuManager, Products product, Date dayMenuDate, int selectedMealtime) {
         // The wheels give the whole part and a decimal such as ".5"; the two are summed, e.g. 2
         // and ".5" give 2.5.
-        int firstValue = Integer.parseInt(strings[0]);
-        float secondValue = Float.parseFloat(strings[1]);
+        int firstValue = Integer.parseInt(selectedOptions[0]);
+        float secondValue = Float.parseFloat(selectedOptions[1]);
 
-        String munit = strings[2];
+        String munit = selectedOptions[2];
 
-        float value = (float) (firstValue + secondValue);
+        float value = firstValue + secondValue;
 
-        String result;
+        String menuMunit;
         if (user.metricMeasurement) {
             // The chosen display unit is mapped back to the unit the menu stores for the user's
             // measuring system.
-            result = PickerValueRepository.getDefaultMetricMunitFromMunit(munit);
+            menuMunit = PickerValueRepository.getDefaultMetricMunitFromMunit(munit);
         }
         else {
-            result = PickerValueRepository.getDefaultUSMunitFromMunit(munit);
+            menuMunit = PickerValueRepository.getDefaultUSMunitFromMunit(munit);
         }
 
-        dayMenuManager.addProductToMenu(product, value, result, dayMenuDate, selectedMealtime);
+        dayMenuManager.addProductToMenu(product, value, menuMunit, dayMenuDate, selectedMealtime);
     }
 
     @Override

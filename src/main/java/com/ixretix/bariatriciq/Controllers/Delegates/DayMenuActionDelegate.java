@@ -14,11 +14,11 @@ public interface DayMenuActionDelegate {
 
     void exportButtonPressed();
 
-    void defaultBtnPressed(Products product, float quantity, String status, int mealIndex);
+    void defaultBtnPressed(Products product, float quantity, String munit, int mealIndex);
 
     void moreBtnPressed(Products product);
 
-    void deleteProductButtonPressed(Products product, int mealIndex);
+    void deleteProductButtonPressed(Products product, int indexPath);
 
     void vitaminPressed(int mealIndex);
 

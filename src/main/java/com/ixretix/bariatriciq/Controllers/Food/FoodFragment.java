@@ -158,7 +158,7 @@ public class FoodFragment extends Fragment implements PickerDelegate {
 
         // Show the preselected product, if any
         if (product != null) {
-            writeFoodDateButtonText(product.getLocalizedName(user.getLanguageId()));
+            writeFoodButtonText(product.getLocalizedName(user.getLanguageId()));
             examplesLayout.setVisibility(View.GONE);
 
             // Set pyramid view and set the image
@@ -214,7 +214,7 @@ public class FoodFragment extends Fragment implements PickerDelegate {
         pyramidImageView.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), PyramidDetailsActivity.class);
             // Send pyramid Nr.
-            intent.putExtra("pyramid_nr", product.pyramidNr);
+            intent.putExtra(PyramidDetailsActivity.PYRAMID_NR, product.pyramidNr);
             startActivity(intent);
         });
 
@@ -292,34 +292,34 @@ public class FoodFragment extends Fragment implements PickerDelegate {
      * Rebuilds the manager for this single product on every call, replacing any earlier messages.
      */
     private void initDayMenuManager(Products product) {
-        Date yesterday = new Date();
+        Date today = new Date();
 
         // dayDifference must already be set by writeSurgeryDateButtonText, or the initial value
         // counts as a future surgery.
         if (dayDifference < 0) {
             // Surgery date is in the future
 
-            dayMenuManager = new DayMenuManager(BariatricIQ.getContext(), yesterday, new Date());
+            dayMenuManager = new DayMenuManager(BariatricIQ.getContext(), today, new Date());
             ArrayList<Products> products = new ArrayList<>();
             products.add(product);
             dayMenuManager.products = products;
 
             dayMenuManager.iqMessages = dayMenuManager.getIqMessagesWithProduct(product, getActivity());
 
-            IQMessages surgDate = new IQMessages();
+            IQMessages surgeryNotice = new IQMessages();
 
-            surgDate.messageEn = getResources().getString(R.string.surgery_future);
-            surgDate.messageNo = getResources().getString(R.string.surgery_future);
-            surgDate.messageSe = getResources().getString(R.string.surgery_future);
-            surgDate.messageDk = getResources().getString(R.string.surgery_future);
-            surgDate.messageRu = getResources().getString(R.string.surgery_future);
-            surgDate.messageEs = getResources().getString(R.string.surgery_future);
+            surgeryNotice.messageEn = getResources().getString(R.string.surgery_future);
+            surgeryNotice.messageNo = getResources().getString(R.string.surgery_future);
+            surgeryNotice.messageSe = getResources().getString(R.string.surgery_future);
+            surgeryNotice.messageDk = getResources().getString(R.string.surgery_future);
+            surgeryNotice.messageRu = getResources().getString(R.string.surgery_future);
+            surgeryNotice.messageEs = getResources().getString(R.string.surgery_future);
 
             // Inserted at index 0 so the surgery notice is shown ahead of the product messages.
-            dayMenuManager.iqMessages.add(0, surgDate);
+            dayMenuManager.iqMessages.add(0, surgeryNotice);
 
         } else {
-            dayMenuManager = new DayMenuManager(BariatricIQ.getContext(), yesterday);
+            dayMenuManager = new DayMenuManager(BariatricIQ.getContext(), today);
             ArrayList<Products> products = new ArrayList<>();
             products.add(product);
             dayMenuManager.products = products;
@@ -398,7 +398,7 @@ public class FoodFragment extends Fragment implements PickerDelegate {
                 product = products.get(index);
 
                 examplesLayout.setVisibility(View.GONE);
-                writeFoodDateButtonText(product.getLocalizedName(user.getLanguageId()));
+                writeFoodButtonText(product.getLocalizedName(user.getLanguageId()));
 
                 // Set pyramid view and set the image
                 showPyramid(products.get(index));
@@ -410,7 +410,7 @@ public class FoodFragment extends Fragment implements PickerDelegate {
             exampleButLayout.addView(buttonItem);
         }
 
-        foodButton.setOnClickListener((View.OnClickListener) v -> {
+        foodButton.setOnClickListener(v -> {
 
             MixpanelAPI mixpanel = MixpanelAPI.getInstance(BariatricIQ.getContext(), "YOUR_MIXPANEL_TOKEN");
             mixpanel.track("Food_search_clicked");
@@ -463,7 +463,7 @@ public class FoodFragment extends Fragment implements PickerDelegate {
 
     }
 
-    private void writeFoodDateButtonText(String foodName) {
+    private void writeFoodButtonText(String foodName) {
         foodButton.setText(foodName);
 
     }
@@ -546,7 +546,7 @@ public class FoodFragment extends Fragment implements PickerDelegate {
 
         // Redraws the shown product, since the recommendations depend on the new day difference.
         if (product != null) {
-            writeFoodDateButtonText(product.getLocalizedName(user.getLanguageId()));
+            writeFoodButtonText(product.getLocalizedName(user.getLanguageId()));
             // Set pyramid view and set the image
             showPyramid(product);
 
