@@ -190,19 +190,19 @@ public class ProductSearchActivity extends AppCompatActivity implements ProductS
     static ArrayList searchProducts(ProductSearchManager searchManager, User user, String text) {
         // Picks the name column for the user's language; any language not listed searches the
         // default "name" field.
-        String property = "name";
+        String nameColumn = "name";
         if (user.language.equals("Norwegian"))
-            property = "nameNo";
+            nameColumn = "nameNo";
         else if (user.language.equals("Danish"))
-            property = "nameDk";
+            nameColumn = "nameDk";
         else if (user.language.equals("Swedish"))
-            property = "nameSe";
+            nameColumn = "nameSe";
         else if (user.language.equals("Russian"))
-            property = "nameRu";
+            nameColumn = "nameRu";
         else if (user.language.equals("Spanish"))
-            property = "nameEs";
+            nameColumn = "nameEs";
 
-        return searchManager.searchProducts(text, property);
+        return searchManager.searchProducts(text, nameColumn);
     }
 
     public void addHeaderForListView(ListView listview, String text) {

@@ -86,8 +86,7 @@ public class AccordionListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) this._context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.accordion_child, null);
-            View view = convertView;
-            TextView txtListChild = (TextView) view.findViewById(R.id.child_title);
+            TextView txtListChild = (TextView) convertView.findViewById(R.id.child_title);
             txtListChild.setTypeface(TypeFaceProvider.getAppTypeface());
         }
 
@@ -124,7 +123,7 @@ public class AccordionListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        IdeaParent parent1 = (IdeaParent) getGroup(groupPosition);
+        IdeaParent ideaParent = (IdeaParent) getGroup(groupPosition);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this._context.getSystemService(
@@ -141,7 +140,7 @@ public class AccordionListAdapter extends BaseExpandableListAdapter {
         }
 
         TextView textView = convertView.findViewById(R.id.title_text_view);
-        textView.setText(getLocalizedParentName(parent1));
+        textView.setText(getLocalizedParentName(ideaParent));
         textView.setCompoundDrawablesWithIntrinsicBounds(drawableArrow, 0, 0, 0);
 
         return convertView;

@@ -18,6 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.ixretix.bariatriciq.Controllers.DayMenu.DayMenuListAdapter;
 import com.ixretix.bariatriciq.Model.BariatricIQ;
 import com.ixretix.bariatriciq.Model.MeasurementConverter;
 import com.ixretix.bariatriciq.Model.MenuIdea;
@@ -118,7 +119,7 @@ public class MenuIdeaPreviewActivity extends AppCompatActivity {
     }
 
     private void setupListView(){
-        WeightListAdapter listAdapter = new WeightListAdapter(this, ideaToShow.products);
+        IdeaListAdapter listAdapter = new IdeaListAdapter(this, ideaToShow.products);
         ListView listView = findViewById(R.id.listView);
         listView.setAdapter(listAdapter);
     }
@@ -176,10 +177,10 @@ public class MenuIdeaPreviewActivity extends AppCompatActivity {
     //============================================================================================
     // region: Subclasses
 //============================================================================================
-    public class WeightListAdapter extends BaseAdapter {
+    public class IdeaListAdapter extends BaseAdapter {
         ArrayList list;
-        public WeightListAdapter(Context context, ArrayList<String[]> mealList) {
-            list = mealList;
+        public IdeaListAdapter(Context context, ArrayList<MenuIdeaProduct> ideaProducts) {
+            list = ideaProducts;
             // Stores the context on the outer activity field, which getView uses for inflating.
             MenuIdeaPreviewActivity.this.context=context;
         }
@@ -219,16 +220,16 @@ public class MenuIdeaPreviewActivity extends AppCompatActivity {
                 MenuIdeaProduct ideaProduct = (MenuIdeaProduct)getItem(position - 1);
                 TextView textView = (TextView) rowView.findViewById(R.id.mealtimeTxtView);
                 ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView);
-                int arrIndex = ideaProduct.mealTime;
+                int mealTime = ideaProduct.mealTime;
                 // Meal times 2 and 4 get the apple icon, every other value the lunch icon.
                 imageView.setImageDrawable(
-                        (arrIndex == 2 || arrIndex == 4) ? getResources().getDrawable(R.drawable.apple) : getResources().getDrawable(R.drawable.lunch)
+                        (mealTime == DayMenuListAdapter.SNACK_ONE_TIME || mealTime == DayMenuListAdapter.SNACK_TWO_TIME) ? getResources().getDrawable(R.drawable.apple) : getResources().getDrawable(R.drawable.lunch)
                 );
-                String[] timeQuantArr = PickerValueRepository.getMealtimes(context);
+                String[] mealtimeNames = PickerValueRepository.getMealtimes(context);
                 TextView productTextView = (TextView) rowView.findViewById(R.id.productTextView);
                 // The label is picked by mealTime (1 to 5), like the icon, so skipped meal times
                 // do not shift the names.
-                textView.setText(timeQuantArr[arrIndex - 1]);
+                textView.setText(mealtimeNames[mealTime - 1]);
                 productTextView.setText(ideaProduct.name);
                 productTextView.setTypeface(TypeFaceProvider.getAppTypeface());
                 textView.setTypeface(TypeFaceProvider.getAppTypeface());

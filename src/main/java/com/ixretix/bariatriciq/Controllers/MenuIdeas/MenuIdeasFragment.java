@@ -49,14 +49,14 @@ public class MenuIdeasFragment extends Fragment {
     // region : Setup Methods
 //============================================================================================
     private void setupListView(View rootView) {
-        ExpandableListView ul_List = (ExpandableListView) rootView.findViewById(R.id.menu_ideas_list);
+        ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.menu_ideas_list);
         // The list view is passed in so the adapter can collapse other groups when one expands.
-        AccordionListAdapter listAdapter = new AccordionListAdapter(getActivity(), ideaManager.menuIdeas, ul_List);
-        ul_List.setAdapter(listAdapter);
+        AccordionListAdapter listAdapter = new AccordionListAdapter(getActivity(), ideaManager.menuIdeas, listView);
+        listView.setAdapter(listAdapter);
         // The built-in indicator is removed because the adapter draws its own arrow in each group
         // row.
-        ul_List.setGroupIndicator(null);
-        ul_List.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
+        listView.setGroupIndicator(null);
+        listView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             // Looks up the idea in the same list the adapter shows, so the positions match the
             // rows on screen.
             MenuIdea idea = (MenuIdea) ((IdeaParent) ideaManager.menuIdeas.get(groupPosition)).ideas.get(childPosition);

@@ -31,13 +31,13 @@ public class ProductSearchManager {
     }
 
     /**
-     * language names the product-name column to search; user.language separately picks the
+     * nameColumn names the product-name column to search; user.language separately picks the
      * category columns.
      */
-    public ArrayList searchProducts(String searchQuery, String language) {
+    public ArrayList searchProducts(String searchQuery, String nameColumn) {
         DatabaseSearcher searcher = new DatabaseSearcher(context, user.getLanguageId());
         ArrayList products;
-        Field nameField = new Field(language, false);
+        Field nameField = new Field(nameColumn, false);
         Field brandField = new Field("brand", true);
         String columnCategory = "";
         String columnSubCategory = "";
