@@ -32,7 +32,7 @@ public class IQMessageManager {
         this.user.setDataFromUserDefaults(BariatricIQ.getContext());
         this.context = context;
         this.dbHelper = DBHelper.getInstance();
-        getFinders();
+        loadFinders();
     }
 
     /**
@@ -99,13 +99,13 @@ public class IQMessageManager {
                 // replaceCondition 1 and 2 prefix the rule's text with the product list. Other
                 // values leave the stored text unchanged.
                 if (finder.replaceContidion == 1) {
-                    String suffix = context.getResources().getString(R.string.consider_replacing) + " ";
-                    message.messageEn = suffix + productsEn + ". " + message.messageEn;
-                    message.messageEs = suffix + productsEs + ". " + message.messageEs;
-                    message.messageNo = suffix + productsNo + ". " + message.messageNo;
-                    message.messageRu = suffix + productsRu + ". " + message.messageRu;
-                    message.messageSe = suffix + productsSe + ". " + message.messageSe;
-                    message.messageDk = suffix + productsDk + ". " + message.messageDk;
+                    String prefix = context.getResources().getString(R.string.consider_replacing) + " ";
+                    message.messageEn = prefix + productsEn + ". " + message.messageEn;
+                    message.messageEs = prefix + productsEs + ". " + message.messageEs;
+                    message.messageNo = prefix + productsNo + ". " + message.messageNo;
+                    message.messageRu = prefix + productsRu + ". " + message.messageRu;
+                    message.messageSe = prefix + productsSe + ". " + message.messageSe;
+                    message.messageDk = prefix + productsDk + ". " + message.messageDk;
                 } else if (finder.replaceContidion == 2) {
 
                     // With countProducts 1 the message applies only when exactly one product
@@ -129,13 +129,13 @@ public class IQMessageManager {
                             message.messageDk = "";
                         }
                     } else {
-                        String suffix = context.getResources().getString(R.string.pay_attention) + " ";
-                        message.messageEn = suffix + productsEn + ". " + message.messageEn;
-                        message.messageEs = suffix + productsEs + ". " + message.messageEs;
-                        message.messageNo = suffix + productsNo + ". " + message.messageNo;
-                        message.messageRu = suffix + productsRu + ". " + message.messageRu;
-                        message.messageSe = suffix + productsSe + ". " + message.messageSe;
-                        message.messageDk = suffix + productsDk + ". " + message.messageDk;
+                        String prefix = context.getResources().getString(R.string.pay_attention) + " ";
+                        message.messageEn = prefix + productsEn + ". " + message.messageEn;
+                        message.messageEs = prefix + productsEs + ". " + message.messageEs;
+                        message.messageNo = prefix + productsNo + ". " + message.messageNo;
+                        message.messageRu = prefix + productsRu + ". " + message.messageRu;
+                        message.messageSe = prefix + productsSe + ". " + message.messageSe;
+                        message.messageDk = prefix + productsDk + ". " + message.messageDk;
                     }
                 }
                 // The English text alone decides inclusion. A blank in another language is still
@@ -152,7 +152,7 @@ public class IQMessageManager {
      * Checks one product against each rule instead of a day's menu. Like the dated variant, it
      * returns copies of the finder messages.
      */
-    public ArrayList getDietMessagesWithProduct(Products products){
+    public ArrayList getDietMessagesWithProduct(Products checkedProduct){
         ArrayList notificationsForProducts = new ArrayList();
 
         for (IQMessageFinder finder : finders) {
@@ -172,7 +172,7 @@ public class IQMessageManager {
                     finder.clauseQuery = "subCategory = 'Caffeinated drinks'";
                 }
 
-                productsArray = finder.productsArrayWithProductId(products.id);
+                productsArray = finder.productsArrayWithProductId(checkedProduct.id);
 
                 if (productsArray.size() > 0) {
                     IQMessages message = finder.message.copy();
@@ -302,8 +302,7 @@ public class IQMessageManager {
         }
 
         final Cursor cursor = dbHelper.getValuesWithQuery(query);
-        final ArrayList notificationsForDay = convertReccomendationsToMessages(cursor);
-        return notificationsForDay;
+        return convertReccomendationsToMessages(cursor);
     }
 
     private ArrayList convertReccomendationsToMessages(Cursor cursor){
@@ -338,7 +337,7 @@ public class IQMessageManager {
      * Appends to finders without clearing, so calling it again after construction duplicates every
      * qualifying rule.
      */
-    public void getFinders(){
+    public void loadFinders(){
         final Cursor cursor = dbHelper.getValuesWithQuery("SELECT * FROM iqMessages");
         cursor.moveToFirst();
 
@@ -359,9 +358,9 @@ public class IQMessageManager {
                     message.messageSe = cursor.getString(cursor.getColumnIndex("messageSe"));
                     message.messageDk = cursor.getString(cursor.getColumnIndex("messageDk"));
 
-                    String prampWhereStatement = cursor.getString(cursor.getColumnIndex("appWhereClause"));
+                    String whereClause = cursor.getString(cursor.getColumnIndex("appWhereClause"));
 
-                    final IQMessageFinder finder = new IQMessageFinder(operator, prampWhereStatement, noOfDays, message);
+                    final IQMessageFinder finder = new IQMessageFinder(operator, whereClause, noOfDays, message);
                     finder.clauseId = cursor.getInt(cursor.getColumnIndex("id"));
                     finder.messageType = cursor.getInt(cursor.getColumnIndex("messageType"));
                     finder.replaceContidion = cursor.getInt(cursor.getColumnIndex("replaceCondition"));

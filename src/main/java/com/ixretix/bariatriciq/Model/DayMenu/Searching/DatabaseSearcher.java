@@ -141,7 +141,7 @@ public class DatabaseSearcher {
             // column.
             field = searchFields[0];
             for (String word: words) {
-                String str = "SELECT real_list.* FROM products AS real_list " +
+                String wordQuery = "SELECT real_list.* FROM products AS real_list " +
                         "INNER JOIN (SELECT * FROM products_searchable " +
                         "WHERE products_searchable MATCH '" + getMatchedQueryForData(searchFields, word) + "') " +
                         "AS searchable_list ON real_list.id = searchable_list.id " +
@@ -149,7 +149,7 @@ public class DatabaseSearcher {
                 // Words of two characters or less are skipped, so they never narrow the
                 // intersection below.
                 if (word.length() > 2) {
-                    cursor = dbHelper.getValuesWithQuery(str);
+                    cursor = dbHelper.getValuesWithQuery(wordQuery);
                     productsArraysSeparate.add(getProductsFromCursor(cursor));
                 }
             }
@@ -331,20 +331,20 @@ public class DatabaseSearcher {
      */
     private String getStringFromData(String key, String searchString, String symbolBeforeWord, String symbolAfterWord) {
         String newQueryStr = "";
-        String[] queries = getWordsArrayFromString(searchString);
-        if (queries.length == 1) {
-            newQueryStr = key + ": " + symbolBeforeWord + queries[0] + symbolAfterWord;
+        String[] words = getWordsArrayFromString(searchString);
+        if (words.length == 1) {
+            newQueryStr = key + ": " + symbolBeforeWord + words[0] + symbolAfterWord;
         }
         else {
-            for (int i = 0; i < queries.length; i++) {
+            for (int i = 0; i < words.length; i++) {
                 if (i == 0) {
-                    newQueryStr += " " + key + ": " + symbolBeforeWord + queries[i];
+                    newQueryStr += " " + key + ": " + symbolBeforeWord + words[i];
                 }
-                else if (i == queries.length - 1) {
-                    newQueryStr += " " + key + ": " + queries[i] + symbolAfterWord;
+                else if (i == words.length - 1) {
+                    newQueryStr += " " + key + ": " + words[i] + symbolAfterWord;
                 }
                 else {
-                    newQueryStr += " " + key + ": " + queries[i];
+                    newQueryStr += " " + key + ": " + words[i];
                 }
             }
         }
@@ -368,16 +368,16 @@ public class DatabaseSearcher {
      * Keeps the first product for each id, comparing ids with ==, in O(n squared) time.
      */
     private ArrayList checkIfElementIsDistinct(ArrayList<Products> products) {
-        Boolean canAdd;
+        boolean alreadyAdded;
         ArrayList<Products> productAr = new ArrayList();
         for (Products p: products) {
-            canAdd = false;
+            alreadyAdded = false;
             for (Products prd: productAr) {
                 if (p.id == prd.id) {
-                    canAdd = true;
+                    alreadyAdded = true;
                 }
             }
-            if (!canAdd) {
+            if (!alreadyAdded) {
                 productAr.add(p);
             }
         }
@@ -390,27 +390,27 @@ public class DatabaseSearcher {
      * within one list can make the count wrong.
      */
     private ArrayList checkIfElementIsInAllArrays(ArrayList arrays) {
-        ArrayList<Products> produc,new1,new2;
-        new1=new ArrayList<>();
-        produc=new ArrayList<>();
+        ArrayList<Products> inAllArrays,allProducts,array;
+        allProducts=new ArrayList<>();
+        inAllArrays=new ArrayList<>();
         Iterator iterator= arrays.iterator();
         while(iterator.hasNext()){
-            new2=(ArrayList)iterator.next();
-            Iterator iterator2= new2.iterator();
+            array=(ArrayList)iterator.next();
+            Iterator iterator2= array.iterator();
             while(iterator2.hasNext()){
-                Products products=(Products)iterator2.next();
-                new1.add(products);
+                Products product=(Products)iterator2.next();
+                allProducts.add(product);
             }
         }
-        Iterator iteratorStep2= new1.iterator();
+        Iterator iteratorStep2= allProducts.iterator();
         while(iteratorStep2.hasNext()){
-            Products products=(Products)iteratorStep2.next();
-            if (Collections.frequency(new1, products) == arrays.size()){
-                produc.add(products);
+            Products product=(Products)iteratorStep2.next();
+            if (Collections.frequency(allProducts, product) == arrays.size()){
+                inAllArrays.add(product);
             }
         }
-        produc = checkIfElementIsDistinct(produc);
-        return produc;
+        inAllArrays = checkIfElementIsDistinct(inAllArrays);
+        return inAllArrays;
     }
 
 
