@@ -341,26 +341,26 @@ public class PickerValueRepository {
      * thrown.
      */
     public static String[] insertValueToArray(String value, String[] array) {
-        ArrayList<String> imperialAsList = new ArrayList<>(Arrays.asList(array));
+        ArrayList<String> arrayAsList = new ArrayList<>(Arrays.asList(array));
 
         int i = 0;
-        while (i < imperialAsList.size()) {
+        while (i < arrayAsList.size()) {
             // The last element has no successor, so a value above the last entry, below the first,
             // or equal to an existing entry is not added.
-            boolean isInListIndex = i+1 < imperialAsList.size();
+            boolean hasNext = i+1 < arrayAsList.size();
             // Skips insertion when value equals the current index i, a comparison with the
             // position rather than the element.
-            if (isInListIndex &&
+            if (hasNext &&
                     Integer.parseInt(value) != i &&
-                    Integer.parseInt(value) > Integer.parseInt(imperialAsList.get(i)) &&
-                    Integer.parseInt(value) < Integer.parseInt(imperialAsList.get(i+1))) {
+                    Integer.parseInt(value) > Integer.parseInt(arrayAsList.get(i)) &&
+                    Integer.parseInt(value) < Integer.parseInt(arrayAsList.get(i+1))) {
                 // After inserting, the next pass compares value with itself, which fails the
                 // strict test, so it is added only once.
-                imperialAsList.add(i+1, value);
+                arrayAsList.add(i+1, value);
             }
             i += 1;
         }
-        return imperialAsList.toArray(new String[imperialAsList.size()]);
+        return arrayAsList.toArray(new String[arrayAsList.size()]);
     }
 
     /**

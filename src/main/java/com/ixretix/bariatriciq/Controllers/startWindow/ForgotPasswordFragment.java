@@ -108,31 +108,29 @@ public class ForgotPasswordFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    final Response localResponse = response;
                     // OkHttp calls this on a background thread, so responseSuccess must post every
                     // UI change through runOnUiThreadIfAdded.
-                    responseSuccess(localResponse);
+                    responseSuccess(response);
                 }
             });
         }
     }
 
     private void responseSuccess(Response response){
-        final Response localResponse = response;
-        JSONParser jsonAnswer = new JSONParser();
+        JSONParser parser = new JSONParser();
         Object jsonObj = null;
         try {
             // The response body can be read only once, so it is read here and handed straight to
             // the parser.
-            jsonObj = jsonAnswer.parse(localResponse.body().string());
+            jsonObj = parser.parse(response.body().string());
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        JSONObject ansObj = (JSONObject) jsonObj;
+        JSONObject json = (JSONObject) jsonObj;
         String responseCode = "";
-        if (ansObj != null) { responseCode = (String) ansObj.get("response"); }
+        if (json != null) { responseCode = (String) json.get("response"); }
         // The server answers with a string code: "1" means the instructions were sent and "5"
         // means an error. Any other code, or a body that is not JSON, gives the user no feedback.
         switch (responseCode) {
@@ -182,8 +180,7 @@ public class ForgotPasswordFragment extends Fragment {
     }
 
     private void writeError(String error) {
-        final String localError = error;
-        Toast.makeText(getActivity().getApplicationContext(), localError, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity().getApplicationContext(), error, Toast.LENGTH_LONG).show();
     }
 
     private void initiateTextFields(View view) {
@@ -192,9 +189,9 @@ public class ForgotPasswordFragment extends Fragment {
         ((TextView) view.findViewById(R.id.textView18)).setTypeface(TypeFaceProvider.getAppTypeface());
     }
 
-    private void changeFragment(Object fragment) {
+    private void changeFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.first_window_fragment, (Fragment) fragment);
+        transaction.replace(R.id.first_window_fragment, fragment);
         // Adding to the back stack lets Back return to the previous screen.
         transaction.addToBackStack(null);
         // Commit the transaction

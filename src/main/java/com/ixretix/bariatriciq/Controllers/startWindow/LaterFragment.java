@@ -160,7 +160,7 @@ public class LaterFragment extends Fragment implements View.OnClickListener, Pic
         transaction.commit();
     }
 
-    private void manageSendButton(Context view) {
+    private void manageSendButton(Context context) {
         // The progress HUD is shown before validation, so both branches below must dismiss it.
         mProgressHUD = ProgressHUD.show(getActivity(), "Loading", true, true, new DialogInterface.OnCancelListener() {
             @Override
@@ -186,7 +186,7 @@ public class LaterFragment extends Fragment implements View.OnClickListener, Pic
 
             user.isMeasurementSet = true;
             // This saves again, now with isMeasurementSet set, using the clicked view's context.
-            user.saveToUserDefaults(view);
+            user.saveToUserDefaults(context);
 
             // surgeryDate is expected as yyyy-MM-dd, the format convertDateToString produces. If
             // there are fewer than three parts, the day, month, year and surgery status properties

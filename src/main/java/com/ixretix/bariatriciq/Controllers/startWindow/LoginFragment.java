@@ -111,18 +111,18 @@ public class LoginFragment extends Fragment {
                 });
             }
         });
-        TextView ttt = view.findViewById(R.id.textView18);
-        TextView ddd = view.findViewById( R.id.textView19);
-        ttt.setTypeface(TypeFaceProvider.getAppTypeface());
-        ddd.setTypeface(TypeFaceProvider.getAppTypeface());
+        TextView titleLabel = view.findViewById(R.id.textView18);
+        TextView infoLabel = view.findViewById( R.id.textView19);
+        titleLabel.setTypeface(TypeFaceProvider.getAppTypeface());
+        infoLabel.setTypeface(TypeFaceProvider.getAppTypeface());
     }
     /**
      * Replaces the content of first_window_fragment and adds the change to the back stack, so Back
      * returns to this login screen.
      */
-    private void changeFragment(Object newFragment){
+    private void changeFragment(Fragment newFragment){
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.first_window_fragment, (Fragment) newFragment);
+        transaction.replace(R.id.first_window_fragment, newFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -171,8 +171,8 @@ public class LoginFragment extends Fragment {
             // Only the SHA-256 of the password goes into the request, after the email.
             params.add(this.user.getSha256(this.password.getText().toString()));
 
-            Request requestM = WSAPIConsts.getRequest("users", "/user_login", params);
-            this.user.userAPI.client.newCall(requestM).enqueue(new Callback() {
+            Request loginRequest = WSAPIConsts.getRequest("users", "/user_login", params);
+            this.user.userAPI.client.newCall(loginRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     runOnUiThreadIfAdded(new Runnable() {
@@ -212,17 +212,17 @@ public class LoginFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String outputSchemaType = "";
-        JSONObject schemaParams = null;
-        if(json != null) { outputSchemaType = (String) json.get("response");}
-        // An empty or unparsable body leaves the type as "", which falls to the default branch and
+        String responseCode = "";
+        JSONObject storedResponse = null;
+        if(json != null) { responseCode = (String) json.get("response");}
+        // An empty or unparsable body leaves the code as "", which falls to the default branch and
         // shows the generic error.
-        switch (outputSchemaType) {
+        switch (responseCode) {
             case "1":
                 // For "1" the payload sits under key "0" with the user fields under "User"; a
                 // missing key here throws on the network thread.
-                schemaParams = (JSONObject) json.get("0");
-                JSONObject userParams = (JSONObject) schemaParams.get("User");
+                storedResponse = (JSONObject) json.get("0");
+                JSONObject userParams = (JSONObject) storedResponse.get("User");
 
                 user.setDataFromWSJSON(userParams);
                 this.user.isFirstTime = false;

@@ -95,15 +95,15 @@ public class DatePickerFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (v == cancelButton) {
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
             // The fragment is removed before the delegate is told; delegate must be set through
             // setDelegate or this throws.
             delegate.pickerClosePressed();
         }
         else if (v == confirmButton) {
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
             delegate.datePickerConfirmButtonPressedWithDate(getPickedDate());
         }
     }

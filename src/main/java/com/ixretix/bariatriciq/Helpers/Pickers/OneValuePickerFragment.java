@@ -133,15 +133,15 @@ public class OneValuePickerFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         // The transaction is begun for any click, but only the cancel and confirm branches commit
         // it.
-        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if(v == cancelButton ) {
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
             // The fragment is removed before the delegate is told; delegate must be set through
             // setDelegate or this throws.
             delegate.pickerClosePressed();
         }
         else if (v == confirmButton) {
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
             // getPickerData reads the wheel after the remove is committed; commit is asynchronous,
             // so the views are still readable here.
             delegate.pickerConfirmButtonPressed(getPickerData());
@@ -149,12 +149,12 @@ public class OneValuePickerFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void datePickerConfirmButtonPressedWithDate(Date mDate) {
+    public void datePickerConfirmButtonPressedWithDate(Date selectedDate) {
 
     }
 
     @Override
-    public void pickerConfirmButtonPressed(String[] pickerData) {
+    public void pickerConfirmButtonPressed(String[] selectedOptions) {
 
     }
 

@@ -164,15 +164,15 @@ public class PickerFragment extends Fragment implements View.OnClickListener, Pi
     @Override
     public void onClick(View v) {
         // Begun on every click; each branch commits it once.
-        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if(v == cancelButton ) {
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
             // delegate must be set through setDelegate before any button is pressed.
             delegate.pickerClosePressed();
 
         }
         else if (v == confirmButton) {
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
             if(noSecondPicker){
                 delegate.pickerConfirmButtonPressed(getPickerData());
             }
@@ -192,8 +192,8 @@ public class PickerFragment extends Fragment implements View.OnClickListener, Pi
             datepickerFragment.setArguments(arguments);
             // The date picker goes into R.id.date_container inside this layout, and the wheels and
             // buttons are hidden so they do not show through it.
-            fm.add(R.id.date_container,datepickerFragment);
-            fm.commit();
+            transaction.add(R.id.date_container,datepickerFragment);
+            transaction.commit();
             hideSubviews();
         }
     }
@@ -203,19 +203,19 @@ public class PickerFragment extends Fragment implements View.OnClickListener, Pi
      * taken, only the view is restored.
      */
     @Override
-    public void pickerConfirmButtonPressed(String[] pickerData) {
+    public void pickerConfirmButtonPressed(String[] selectedOptions) {
         pickerView.setBackgroundColor(getResources().getColor(R.color.PICKER));
         revielSubviews();
     }
 
     @Override
-    public void datePickerConfirmButtonPressedWithDate(Date mDate) {
+    public void datePickerConfirmButtonPressedWithDate(Date selectedDate) {
         // Each chosen date sends one "Edit_weight_date" event to Mixpanel before the button text
         // is updated.
         MixpanelAPI mixpanel = MixpanelAPI.getInstance(BariatricIQ.getContext(), "YOUR_MIXPANEL_TOKEN");
         mixpanel.track("Edit_weight_date");
 
-        pickerDate = mDate;
+        pickerDate = selectedDate;
         setDateButtonText();
         revielSubviews();
     }

@@ -132,14 +132,14 @@ public class TwoValuesPicker extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Begun for every click; only cancel and confirm commit it.
-        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if(v == cancelButton ) {
             // Cancel only removes the fragment and does not notify the delegate.
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
 
         }
         else if (v == confirmButton) {
-            fm.remove(this).commit();
+            transaction.remove(this).commit();
             // delegate must be set through setDelegate or the confirm press throws.
             delegate.pickerConfirmButtonPressed(getPickerData());
         }

@@ -132,8 +132,8 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private void changeButtonText(Button button, int textInt) {
-        button.setText(textInt);
+    private void changeButtonText(Button button, int textId) {
+        button.setText(textId);
     }
 
 
@@ -255,16 +255,16 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
 
                 if (!emailField.getText().toString().isEmpty() && !passwordField.getText().toString().isEmpty()) {
 
-                        // This list stays empty. Registration data travels in params as the
+                        // This list stays empty. Registration data travels in requestBody as the
                         // request payload instead.
                         ArrayList<String> parameters = new ArrayList<>();
                         // createRequestData receives the raw password. Any hashing for
                         // registration happens inside User.
-                        String params = user.createRequestData(emailField.getText().toString(), passwordField.getText().toString());
+                        String requestBody = user.createRequestData(emailField.getText().toString(), passwordField.getText().toString());
 
                         // Make request and upload data so it creates a new user.
-                        Request user_creation = WSAPIConsts.getRequest("users","/create_user", parameters, params);
-                        user.userAPI.client.newCall(user_creation).enqueue(new Callback() {
+                        Request createUserRequest = WSAPIConsts.getRequest("users","/create_user", parameters, requestBody);
+                        user.userAPI.client.newCall(createUserRequest).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 runOnUiThreadIfAdded(new Runnable() {
@@ -321,7 +321,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
      * means success, "2" means the user already exists, "3" and "4" show the wrong-credentials
      * message, "5" shows a generic error, and any other value is ignored with no feedback.
      */
-    private void responseSuccess(final Response response, final ResponseFrom responseCode) {
+    private void responseSuccess(final Response response, final ResponseFrom requestType) {
 
         JSONParser parser = new JSONParser();
 
@@ -348,7 +348,7 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void run() {
 
-                        switch (responseCode) {
+                        switch (requestType) {
 
                             case REGISTER:
 
@@ -401,10 +401,10 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                                         // default fails to parse and the catch skips
                                         // "surgery_status". An equal install date and surgery date
                                         // counts as "Before", because after() is strict.
-                                        Date today = dateFormat.parse(sharedPreferences.getString("install_date", ""));
+                                        Date installDate = dateFormat.parse(sharedPreferences.getString("install_date", ""));
                                         Date surgeryDate = dateFormat.parse(user.surgeryDate);
 
-                                        if (today.after(surgeryDate)) {
+                                        if (installDate.after(surgeryDate)) {
                                             mixpanelAPI.getPeople().set("surgery_status", "After");
 
                                         } else {
@@ -430,9 +430,9 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
                                 // This block repeats the REGISTER branch. Apart from the delegate
                                 // callback at the end, any change to storage or analytics has to
                                 // be made in both places.
-                                JSONObject storedRLoginResponse = (JSONObject) jsonObject.get("0");
+                                JSONObject storedLoginResponse = (JSONObject) jsonObject.get("0");
 
-                                JSONObject userLoginData = (JSONObject) storedRLoginResponse.get("User");
+                                JSONObject userLoginData = (JSONObject) storedLoginResponse.get("User");
                                 user.setDataFromWSJSON(userLoginData);
 
                                 user.isFirstTime = false;
@@ -463,10 +463,10 @@ public class LoginPopUpFragment extends Fragment implements View.OnClickListener
 
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                     try {
-                                        Date today = dateFormat.parse(sharedPreferences.getString("install_date", ""));
+                                        Date installDate = dateFormat.parse(sharedPreferences.getString("install_date", ""));
                                         Date surgeryDate = dateFormat.parse(user.surgeryDate);
 
-                                        if (today.after(surgeryDate)) {
+                                        if (installDate.after(surgeryDate)) {
                                             mixpanelAPI2.getPeople().set("surgery_status", "After");
 
                                         } else {
