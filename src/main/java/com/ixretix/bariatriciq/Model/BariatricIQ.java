@@ -37,7 +37,7 @@ public class BariatricIQ extends Application {
 
         setUserDeviceId();
 
-        SharedPreferences pref = mContext.getSharedPreferences("UserDefaults", mContext.MODE_PRIVATE);
+        SharedPreferences pref = mContext.getSharedPreferences("UserDefaults", Context.MODE_PRIVATE);
         // The product upload runs when the UPDATE_PRODUCTS flag is set, or when
         // UPDATE_PRODUCTS_COUNT is still 0, which is also its value when the key is missing, as on
         // first launch.
@@ -60,7 +60,7 @@ public class BariatricIQ extends Application {
 
     public void setUserDeviceId() {
         User user = new User();
-        user.setDataFromUserDefaults(this.getContext());
+        user.setDataFromUserDefaults(getContext());
         // A stored device id is kept; ANDROID_ID is written only when none is saved yet.
         if (user.deviceId.isEmpty()) {
             user.setDeviceId(Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID), mContext);
@@ -71,8 +71,8 @@ public class BariatricIQ extends Application {
      * Takes a language code such as "da" and changes the default locale and the app resources; it
      * requires onCreate to have set mContext first.
      */
-    public static void setLanguage(String str) {
-        Locale locale = new Locale(str);
+    public static void setLanguage(String languageCode) {
+        Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
 
         Resources resources = mContext.getResources();

@@ -71,8 +71,8 @@ public class DBHelper extends SQLiteAssetHelper {
     }
 
     // Doubles single quotes so the value can be placed inside an SQL string literal.
-    public static String escapeString(String loggingH) {
-        return loggingH.replace("'", "''");
+    public static String escapeString(String value) {
+        return value.replace("'", "''");
     }
 
     public static DBHelper getInstance() {

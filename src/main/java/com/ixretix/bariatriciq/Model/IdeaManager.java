@@ -19,10 +19,10 @@ public class IdeaManager {
         user = new User();
         user.setDataFromUserDefaults(BariatricIQ.getContext());
 
-        getIdeaList();
+        loadIdeaList();
     }
 
-    private void getIdeaList() {
+    private void loadIdeaList() {
         final Cursor cursor = dbHelper.getValuesWithQuery("SELECT * FROM ideaPeriod");
 
         ArrayList ideaList = new ArrayList();
@@ -123,16 +123,16 @@ public class IdeaManager {
 
     // Merges the products of each meal time (1 to 5) into one entry whose name is a bulleted list
     // in the user's language; empty meal times are left out.
-    private ArrayList connectProductsWithSameMealtimes(ArrayList array) {
+    private ArrayList connectProductsWithSameMealtimes(ArrayList ideaProducts) {
         ArrayList mealtimeProducts = new ArrayList();
 
         // Only meal times 1 to 5 are kept, so products with any other mealTime value are dropped.
         for (int i = 0; i < 5; i++) {
             ArrayList mealArray = new ArrayList();
 
-            for (MenuIdeaProduct mealTimeDisp : (ArrayList<MenuIdeaProduct>) array) {
-                if (mealTimeDisp.mealTime == (i + 1)) {
-                    mealArray.add(mealTimeDisp);
+            for (MenuIdeaProduct ideaProduct : (ArrayList<MenuIdeaProduct>) ideaProducts) {
+                if (ideaProduct.mealTime == (i + 1)) {
+                    mealArray.add(ideaProduct);
                 }
             }
 

@@ -156,7 +156,7 @@ public class Products implements Serializable {
         context = ctx;
         // The id is an int, so concatenating it cannot break the SQL. For example, 42 gives "...
         // where id = 42".
-        Cursor cursor = dbh.getValuesWithQuery("SELECT * FROM products where " + PRODUCTS_ID_COLUMN +" = " + ((Integer) id).toString());
+        Cursor cursor = dbh.getValuesWithQuery("SELECT * FROM products where " + PRODUCTS_ID_COLUMN +" = " + id);
         cursor.moveToFirst();
         initDataFromCursor(cursor);
         cursor.close();

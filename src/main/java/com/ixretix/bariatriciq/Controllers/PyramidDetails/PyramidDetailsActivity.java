@@ -231,8 +231,7 @@ public class PyramidDetailsActivity extends AppCompatActivity implements PopUpRe
         // The title uses the raw number and not the clamped level, so an extra of 9 shows "Level
         // 9" over the level 0 content.
         String level = getResources().getString(R.string.level);
-        String str = level + " " + pyramidNr;
-        actionBar.setTitle(str);
+        actionBar.setTitle(level + " " + pyramidNr);
     }
 
     @Override
