@@ -6,6 +6,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixretix.bariatriciq.Controllers.DayMenu.DayMenuListAdapter;
 import com.ixretix.bariatriciq.Controllers.DayMenu.ProductSearchActivity;
 import com.ixretix.bariatriciq.Model.BariatricIQ;
 import com.ixretix.bariatriciq.Model.DayMenu.IQMessageManager;
@@ -42,7 +43,7 @@ public class AssetDatabaseTest extends AppTest {
     private List<String> searchResults(String language, String text) throws Exception {
         saveUser(language, "");
         Intent intent = new Intent(ctx, ProductSearchActivity.class).putExtra("searchText", text)
-                .putExtra("mealTime", 1).putExtra("menuDate", new Date());
+                .putExtra("mealTime", DayMenuListAdapter.BREAKFAST_TIME).putExtra("menuDate", new Date());
         ListView list = Robolectric.buildActivity(ProductSearchActivity.class, intent).setup().get().findViewById(R.id.listView4);
         ListAdapter adapter = list.getAdapter();
         waitUntil(() -> adapter.getCount() > 1); // the search bar header and the results

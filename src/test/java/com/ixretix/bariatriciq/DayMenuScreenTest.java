@@ -151,7 +151,7 @@ public class DayMenuScreenTest extends MainScreen {
         Products product = new Products(BariatricIQ.getContext(), productId);
         product.setMunits();
         ProductActivity page = Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("product", product)
-                .putExtra("mealTime", 1).putExtra("menuDate", new Date())).setup().get();
+                .putExtra("mealTime", DayMenuListAdapter.BREAKFAST_TIME).putExtra("menuDate", new Date())).setup().get();
         click(find(page.findViewById(R.id.expandableListView), "Other"));
         return new NumberPicker[]{page.findViewById(R.id.numberPickerOne), page.findViewById(R.id.numberPickerTwo), page.findViewById(R.id.numberPickerThree)};
     }

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ixretix.bariatriciq.Controllers.DayMenu.DayMenuListAdapter;
 import com.ixretix.bariatriciq.Controllers.Main.MainActivity;
 import com.ixretix.bariatriciq.Model.BariatricIQ;
 import com.ixretix.bariatriciq.Model.DayMenu.DayMenuManager;
@@ -71,23 +72,23 @@ public class DayMenuTest extends AppTest {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
 
         ((EditText) activity.findViewById(R.id.searchBar)).setText("spinach");
-        waitUntil(() -> adapter.getChildrenCount(0) == 2); // Spinach and "create new product"
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        View result = adapter.getChildView(0, 0, false, null, list);
+        waitUntil(() -> adapter.getChildrenCount(DayMenuListAdapter.FOOD_SECTION_INDEX) == 2); // Spinach and "create new product"
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(DayMenuListAdapter.FOOD_SECTION_INDEX, 0)), 0);
+        View result = adapter.getChildView(DayMenuListAdapter.FOOD_SECTION_INDEX, 0, false, null, list);
         assertEquals("200 g", text(result, R.id.default_btn_three));
         result.findViewById(R.id.default_btn_three).performClick();
 
-        View row = adapter.getChildView(4, 0, true, null, list);
+        View row = adapter.getChildView(DayMenuListAdapter.TOTAL_PRODUCTS_CELL_INDEX, 0, true, null, list);
         assertEquals("Spinach", text(row, R.id.title_label));
         assertEquals("200 g", text(row, R.id.amount_label));
-        View bars = adapter.getGroupView(2, false, null, list);
+        View bars = adapter.getGroupView(DayMenuListAdapter.MENU_PROGRESS_CELL_INDEX, false, null, list);
         assertEquals("5 %", text(bars, R.id.caloriesAmountLbl)); // 46 of 1000 kcal
         assertEquals("133 %", text(bars, R.id.greensAmountLbl));
         assertEquals(R.drawable.progress_bar, drawableOf(bars, R.id.progressBarCalories));
         assertEquals(R.drawable.progress_bar_green, drawableOf(bars, R.id.progressBarGreens));
 
         row.findViewById(R.id.delete_btn).performClick();
-        assertEquals(0, adapter.getChildrenCount(4));
+        assertEquals(0, adapter.getChildrenCount(DayMenuListAdapter.TOTAL_PRODUCTS_CELL_INDEX));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class NewProductTest extends AppTest {
 
         // A word that finds nothing: only the "create new product" row; empty name saves nothing
         search(name);
-        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(DayMenuListAdapter.FOOD_SECTION_INDEX));
         tapResult(0);
         assertNotNull(activity.findViewById(R.id.new_product_save_btn));
         activity.findViewById(R.id.new_product_save_btn).performClick();
@@ -132,13 +132,13 @@ public class NewProductTest extends AppTest {
     }
 
     private void tapResult(int child) {
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(DayMenuListAdapter.FOOD_SECTION_INDEX, child));
         list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
         layout();
     }
 
     private String resultTitle(int child) {
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(DayMenuListAdapter.FOOD_SECTION_INDEX, child));
         View row = list.getChildAt(flat - list.getFirstVisiblePosition());
         return ((TextView) row.findViewById(R.id.result_title_label)).getText().toString();
     }

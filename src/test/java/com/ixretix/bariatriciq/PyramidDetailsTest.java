@@ -46,12 +46,12 @@ public class PyramidDetailsTest extends AppTest {
         main.findViewById(R.id.food_button_item_button).performClick(); // first example: low fat milk, level 2
         main.findViewById(R.id.pyramid).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(2, intent.getIntExtra("pyramid_nr", -1));
+        assertEquals(2, intent.getIntExtra(PyramidDetailsActivity.PYRAMID_NR, -1));
 
         // Levels 0..5, and a number past the pyramid, which shows level 0 under its own title
         for (int level = 0; level <= 6; level++) {
             int shown = level > 5 ? 0 : level;
-            intent.putExtra("pyramid_nr", level);
+            intent.putExtra(PyramidDetailsActivity.PYRAMID_NR, level);
             PyramidDetailsActivity details = Robolectric.buildActivity(PyramidDetailsActivity.class, intent).setup().get();
             assertEquals(ctx.getString(R.string.level) + " " + level, details.getSupportActionBar().getTitle());
             assertEquals(View.VISIBLE, details.findViewById(R.id.activity_contact_layout).getVisibility());
